@@ -329,7 +329,7 @@ public class CarTrackingActivity extends BaseActivity {
 	}
 
 	/**
-	 * The polling loop runs while this is true; onPause sets it to false.
+	 * The polling loop runs while this is true; onPause sets it to false, onResume back to true.
 	 */
 	private Boolean flag = true;
 
@@ -337,6 +337,7 @@ public class CarTrackingActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		mMapView.onResume();
+		flag = true;
 		// 数据轮询
 		new Thread(new Runnable() {
 			@Override

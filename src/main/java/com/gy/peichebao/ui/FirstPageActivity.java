@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gy.peichebao.app.BaseActivity;
 import com.gy.peichebao.app.PCBapplication;
-import com.gy.peichebao.entity.CarLocationData;
+import com.gy.peichebao.entity.Car;
 import com.gy.peichebao.http.NetUtils;
 import com.gy.peichebao.utils.CommonTools;
 import com.gy.peichebao.utils.ParseJsonUtils;
@@ -47,7 +47,7 @@ public class FirstPageActivity extends BaseActivity {
 	private View view;
 	private MapView mapView;
 	private BaiduMap mbaiduMap;
-	private ArrayList<CarLocationData> carLocationDatas = new ArrayList<CarLocationData>();
+	private ArrayList<Car> carLocationDatas = new ArrayList<Car>();
 	private long exitTime = 0;
 
 	@Override
@@ -147,7 +147,7 @@ public class FirstPageActivity extends BaseActivity {
 			public void onSuccess(ResponseInfo<String> arg0) {
 				String json = arg0.result;
 				Log.i("FirstPage", json);
-				Type listType = new TypeToken<ArrayList<CarLocationData>>() {
+				Type listType = new TypeToken<ArrayList<Car>>() {
 				}.getType();
 				Gson gson = new Gson();
 				carLocationDatas.clear();

@@ -31,7 +31,6 @@ import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.gy.peichebao.R;
 import com.gy.peichebao.adapter.AddressPopupWindowAdapter;
 import com.gy.peichebao.app.BaseActivity;
 import com.gy.peichebao.entity.CarPathLatLngDatas;
@@ -428,10 +427,9 @@ public class HistoryTraskActivity extends BaseActivity{
 						TextView data = (TextView) view.findViewById(R.id.textview_time_mapinfowindow);
 						data.setText("信号时间："+historyPoints.get(i).get("date"));
 						TextView state = (TextView) view.findViewById(R.id.textview_state_mapinfowindow);
-						// "time" holds the stop's length in milliseconds, and it is read here
-						// through Date's hour and minute fields.
-						Date date=new Date(Long.parseLong(historyPoints.get(i).get("time")));
-						state.setText("状态：静止("+date.getHours()+"小时"+date.getMinutes()+"分钟)");
+						// "time" holds the stop's length in milliseconds
+						long time=Long.parseLong(historyPoints.get(i).get("time"));
+						state.setText("状态：静止("+time/3600000+"小时"+time/60000%60+"分钟)");
 						view.findViewById(R.id.button_historytrack_mapinfowindow).setVisibility(View.GONE);
 						// The info window is shifted 47 pixels up so it sits above the marker
 						// instead of over it.

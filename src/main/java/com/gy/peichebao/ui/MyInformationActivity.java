@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RadioGroup;
 
-import com.gy.peichebao.R;
 import com.gy.peichebao.app.PCBapplication;
 
 /**

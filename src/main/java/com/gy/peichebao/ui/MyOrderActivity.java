@@ -10,7 +10,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.gy.peichebao.R;
 import com.gy.peichebao.app.BaseActivity;
 import com.gy.peichebao.app.PCBapplication;
 

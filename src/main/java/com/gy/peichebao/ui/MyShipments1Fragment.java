@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gy.peichebao.R;
 import com.gy.peichebao.adapter.PathWayAdapter;
 import com.gy.peichebao.entity.AddressDialgoData;
 import com.gy.peichebao.interfaces.LeaveMyDialogListener;

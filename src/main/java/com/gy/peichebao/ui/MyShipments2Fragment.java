@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.gy.peichebao.R;
 import com.gy.peichebao.entity.WaresData;
 import com.gy.peichebao.interfaces.ActivityJumpData;
 import com.gy.peichebao.utils.CommonTools;

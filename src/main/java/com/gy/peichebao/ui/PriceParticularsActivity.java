@@ -23,6 +23,7 @@ public class PriceParticularsActivity extends BaseActivity implements View.OnCli
 		setContentView(R.layout.activity_priceparticulars);
 		PCBapplication.activityList.add(this);
 		initData();
+		initView();
 	}
 
 	@Override

@@ -227,8 +227,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     .get("state").toString();
                             if (stateValue.equals("success")) {
                                 //存xml
-                                edit.putString("username", userName);
-                                edit.putString("passward", passward);
+                                edit.putString("userPhoneNumber", userName);
+                                edit.putString("password", passward);
                                 edit.putBoolean("IsLogin", true);
                                 edit.putBoolean("IsFristDownload", false);
                                 edit.putString("signature", jsonObject.get("signature") == null ? "" : jsonObject.get("signature").toString());

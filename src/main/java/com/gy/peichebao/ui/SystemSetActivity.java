@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.gy.peichebao.R;
 import com.gy.peichebao.app.BaseActivity;
 import com.gy.peichebao.app.PCBapplication;
 

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.gy.peichebao.R;
 import com.gy.peichebao.adapter.TransportingAdapter;
 import com.gy.peichebao.app.BaseActivity;
 import com.gy.peichebao.app.PCBapplication;
