@@ -25,6 +25,7 @@ awk -v names="$out/res-names" '
 	/public static final class/ { t = $5; next }
 	/public static final int / {
 		split($5, a, /[=;]/)
+		if (a[2] !~ /^0x7f/) next
 		if (t == "id") print "\t<item type=\"id\" name=\"" a[1] "\"/>"
 		if (t == "id" || have[t " " a[1]]) print "\t<public type=\"" t "\" name=\"" a[1] "\" id=\"" a[2] "\"/>"
 	}
