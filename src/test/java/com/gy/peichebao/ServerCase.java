@@ -1,0 +1,79 @@
+package com.gy.peichebao;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.gy.peichebao.http.NetUtils;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * 测试基类：后端替身在进程内启动，应用的每个请求都经 peichebao.server 发到它。
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerCase {
+
+	private static int phones;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (BackendServer.get() == null) {
+			System.setProperty("peichebao.server", "http://127.0.0.1:" + BackendServer.start(0));
+		}
+	}
+
+	protected static BackendServer server() {
+		return BackendServer.get();
+	}
+
+	/** 处理主线程的回调，直到条件成立（最多10秒） */
+	protected static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 新手机号 */
+	protected static String newPhone() {
+		return String.format("139%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
+	}
+
+	/** 同步请求后端替身 */
+	protected static JSONObject post(String path, String... keyValues) throws Exception {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			map.put(keyValues[i], keyValues[i + 1]);
+		}
+		return new JSONObject(NetUtils.responseFromServiceByPost("http://x" + path, map));
+	}
+
+	/** 在后端替身注册一个新用户，并像注册后的应用一样存入UserInfo；返回手机号 */
+	protected static String signedInUser(String password) throws Exception {
+		String phone = newPhone();
+		String verify = post("/common/ajax.aspx", "action", "getsmsverify", "from", "android", "isRegister", "0",
+				"phone", phone).getString("verifySignature");
+		String signature = post("/common/ajax.aspx", "action", "register", "username", phone, "password", password,
+				"confirmPassword", password, "agreement", "1", "verifyCode", server().smsCode(phone),
+				"verifySignature", verify).getString("signature");
+		RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit()
+				.putString("userPhoneNumber", phone).putString("password", password).putString("signature", signature)
+				.putBoolean("IsLogin", true).putBoolean("IsFristDownload", false).commit();
+		return phone;
+	}
+}
