@@ -124,6 +124,7 @@ public class EditPasswardactivity extends Activity implements View.OnClickListen
 								.edit()
 								.putString("signature",
 										jsonObject.getString("signature"))
+								.putString("password", newpassward)
 								.commit();
 					} else {
 						CommonTools.showShortToast(EditPasswardactivity.this,
