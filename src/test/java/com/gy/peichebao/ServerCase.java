@@ -27,11 +27,10 @@ public abstract class ServerCase {
 
 	private static int phones;
 
+	/** 每个测试类从种子数据重新开始 */
 	@BeforeClass
 	public static void startServer() throws Exception {
-		if (BackendServer.get() == null) {
-			System.setProperty("peichebao.server", "http://127.0.0.1:" + BackendServer.start(0));
-		}
+		System.setProperty("peichebao.server", "http://127.0.0.1:" + BackendServer.start(0));
 	}
 
 	protected static BackendServer server() {
