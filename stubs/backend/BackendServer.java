@@ -148,10 +148,10 @@ public class BackendServer implements HttpHandler {
 				car.fleet = f.getAsJsonObject();
 				cars.put(car.id, car);
 				if (!s(e, "gpsIMEI").isEmpty()) {
-					// 设备最后一次定位，时间为服务启动时
+					// 设备最后一次定位：服务启动前一小时（车停着）
 					fixes.put(s(e, "gpsIMEI"), new ArrayList<Fix>());
 					JsonObject fix = car.info.getAsJsonObject("fix");
-					addFix(s(e, "gpsIMEI"), start, s(fix, "lat"), s(fix, "lng"), s(fix, "speed"), s(fix, "place"));
+					addFix(s(e, "gpsIMEI"), start - 3600000, s(fix, "lat"), s(fix, "lng"), s(fix, "speed"), s(fix, "place"));
 				}
 			}
 		}

@@ -244,9 +244,10 @@ public class HistoryTraskActivity extends BaseActivity{
 					try {
 						if (i < points.size()) {
 							if (i == 0) {
-								// When a run starts, the previous run's overlays are cleared and
-								// the map recenters on the first point.
+								// When a run starts, the previous run's overlays are cleared, the
+								// trip restarts from 0 and the map recenters on the first point.
 								mMapView.getMap().clear();
+								distances = 0;
 								MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(points.get(i));
 								mMapView.getMap().animateMapStatus(u);
 							}
@@ -286,12 +287,12 @@ public class HistoryTraskActivity extends BaseActivity{
 							// This waits trackingNum seconds per point, for example 0.2 gives 200
 							// ms.
 							Thread.sleep((long) (trackingNum * 1000));
-							// The moving marker is removed only while still playing, so after a
-							// stop the car stays visible at its last position.
+							// The moving marker is removed and i advances only while still
+							// playing, so after a stop the car stays visible and i stays rewound.
 							if (flag) {
 								pointMarker.remove();
+								i++;
 							}
-							i++;
 						} else {
 							flag = false;
 							i = 0;
@@ -408,6 +409,7 @@ public class HistoryTraskActivity extends BaseActivity{
 			switch (msg.what) {
 			case 1://控制停止播放的按钮显示
 				stopButton.setText("开始播放");
+				code++;// 播完即停止，按钮再按就播放
 				break;
 
 			case 2:

@@ -90,12 +90,12 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if(showCount==0){
-					showCount++;
 					if(recordCount!=0&&recordCount<=count){
 						CommonTools.showShortToast(getActivity(), "亲，已经没有数据了");
 						mListView.removeFooterView(footView);
 					}else{
 						if((count == lastItem)&&(scrollState== SCROLL_STATE_IDLE)){
+							showCount++;
 							footView.setVisibility(View.VISIBLE);
 							judgLoginOut(-1);
 						}
