@@ -2,14 +2,12 @@ package com.gy.peichebao.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -79,10 +77,10 @@ public class CompanyInformationFragment extends Fragment implements LeaveMyDialo
 				((TextView) view.findViewById(R.id.edittext_company_address_companyinformation)).setText(info.getCompanyAddress());
 				((TextView) view.findViewById(R.id.edittext_company_contacts_companyinformation)).setText(info.getCompanyContacts());
 				((TextView) view.findViewById(R.id.edittext_company_contactsphone_companyinformation)).setText(info.getCompanyContactsNum());
-				showImage(R.id.imageview_headiportrait_companyinformation, info.getHeadiportraitPath());
-				showImage(R.id.imageview_company_organization_companyinformation, info.getCompanyOrganizationPath());
-				showImage(R.id.imageview_company_businesslicense_companyinformation, info.getCompanyBusinesslicensePath());
-				showImage(R.id.imageview_company_revenue_companyinformation, info.getCompanyRevenuePath());
+				PersonInformationFragment.showImage(getActivity(), view, R.id.imageview_headiportrait_companyinformation, info.getHeadiportraitPath());
+				PersonInformationFragment.showImage(getActivity(), view, R.id.imageview_company_organization_companyinformation, info.getCompanyOrganizationPath());
+				PersonInformationFragment.showImage(getActivity(), view, R.id.imageview_company_businesslicense_companyinformation, info.getCompanyBusinesslicensePath());
+				PersonInformationFragment.showImage(getActivity(), view, R.id.imageview_company_revenue_companyinformation, info.getCompanyRevenuePath());
 			}
 
 			@Override
@@ -90,27 +88,6 @@ public class CompanyInformationFragment extends Fragment implements LeaveMyDialo
 				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 			}
 		}, getActivity(), Constants.URL.OTHER_PATH);
-	}
-
-	/**
-	 * 从网络加载图片
-	 */
-	private void showImage(int id, String path) {
-		final ImageView imageView = (ImageView) view.findViewById(id);
-		if (path == null || "".equals(path)) {
-			return;
-		}
-		GetDataFromNet.getBitmapByGet(new RequestParams(), new RequestCallBack<Bitmap>() {
-			@Override
-			public void onSuccess(ResponseInfo<Bitmap> responseInfo) {
-				imageView.setImageBitmap(responseInfo.result);
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				imageView.setImageResource(R.drawable.image_nopic);
-			}
-		}, getActivity(), path);
 	}
 
 	@Override

@@ -58,8 +58,8 @@ public class PersonInformationFragment extends Fragment {
 				((TextView) view.findViewById(R.id.textview_identification_personinformation))
 						.setText("1".equals(info.getIsIdentification()) ? "已认证" : "未认证");
 				((TextView) view.findViewById(R.id.edittext_person_name_personinformation)).setText(info.getName());
-				showImage(R.id.imageview_headiportrait_personinformation, info.getHeadiportraitPath());
-				showImage(R.id.imageview_person_IDimg_personinformation, info.getPersonIDcardPath());
+				showImage(getActivity(), view, R.id.imageview_headiportrait_personinformation, info.getHeadiportraitPath());
+				showImage(getActivity(), view, R.id.imageview_person_IDimg_personinformation, info.getPersonIDcardPath());
 			}
 
 			@Override
@@ -72,7 +72,7 @@ public class PersonInformationFragment extends Fragment {
 	/**
 	 * 从网络加载图片
 	 */
-	private void showImage(int id, String path) {
+	static void showImage(Context context, View view, int id, String path) {
 		final ImageView imageView = (ImageView) view.findViewById(id);
 		if (path == null || "".equals(path)) {
 			return;
@@ -87,6 +87,6 @@ public class PersonInformationFragment extends Fragment {
 			public void onFailure(HttpException error, String msg) {
 				imageView.setImageResource(R.drawable.image_nopic);
 			}
-		}, getActivity(), path);
+		}, context, path);
 	}
 }
