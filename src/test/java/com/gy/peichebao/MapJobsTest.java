@@ -124,7 +124,7 @@ public class MapJobsTest extends ServerCase {
 		assertEquals(String.format("行程：%.2fkm", a.GetShortDistance(121.49, 31.26, 121.48, 31.25)),
 				text(a, R.id.textview_distance_cartracking));
 		assertEquals("速度：50km/h", text(a, R.id.textview_status_cartracking));
-		c.pause();
+		pause(c);
 		post("/api/ajax_member.aspx", "action", "comfirmcarordercomplete", "orderId", order.getString("id"), "signature", signature());
 	}
 
@@ -133,7 +133,8 @@ public class MapJobsTest extends ServerCase {
 		String phone = signedInUser("123456");
 		JSONObject order = transitOrder(phone, "2", "4");
 		Intent intent = new Intent().putExtra("id", order.getString("id")).putExtra("startTime", order.getString("transportDate"));
-		final CarTrackingActivity a = Robolectric.buildActivity(CarTrackingActivity.class, intent).setup().get();
+		ActivityController<CarTrackingActivity> c = Robolectric.buildActivity(CarTrackingActivity.class, intent).setup();
+		final CarTrackingActivity a = c.get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("该车辆暂时无法提供GPS信息！", shadowOf(d).getMessage().toString());
@@ -141,6 +142,7 @@ public class MapJobsTest extends ServerCase {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());
+		pause(c);
 		post("/api/ajax_member.aspx", "action", "comfirmcarordercomplete", "orderId", order.getString("id"), "signature", signature());
 	}
 

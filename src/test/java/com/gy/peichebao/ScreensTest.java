@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -81,8 +82,9 @@ public class ScreensTest extends ServerCase {
 					.putExtra("adddate", order.getString("adddate")).putExtra("startTime", order.getString("transportDate"))
 					.putExtra("device", "868120100000011").putExtra("carNo", "沪A12345").putExtra("position", 0)
 					.putExtra("entity", entity);
-			Activity activity = Robolectric.buildActivity(
-					Class.forName("com.gy.peichebao.ui." + name).asSubclass(Activity.class), intent).setup().get();
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+					Class.forName("com.gy.peichebao.ui." + name).asSubclass(Activity.class), intent).setup();
+			Activity activity = screen.get();
 			if (activity instanceof MyShipmentsActivity) {
 				((MyShipmentsActivity) activity).Jump(2);// 选货物的界面从第2步打开
 			}
@@ -93,6 +95,7 @@ public class ScreensTest extends ServerCase {
 			while (ids.find()) {
 				assertNotNull(name + " " + ids.group(1), activity.findViewById(R.id.class.getField(ids.group(1)).getInt(null)));
 			}
+			pause(screen);
 		}
 		server().deliver(id);// 还车，别的测试还要用
 		post("/common/ajax_member.aspx", "action", "comfirmcarordercomplete", "signature", sig, "orderId", id);

@@ -13,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -46,6 +47,33 @@ public abstract class ServerCase {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 暂停界面，并等追踪界面的轮询线程取完最后一次、在途请求都回来，免得其回调（加载对话框）落进后面的测试 */
+	protected static void pause(ActivityController<?> c) throws Exception {
+		c.pause();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (runs(t, "com.gy.peichebao.ui.CarTrackingActivity$")) {
+				t.join();
+			}
+		}
+		waitFor(() -> {
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (runs(t, "com.lidroid.xutils.HttpUtils$")) {
+					return false;
+				}
+			}
+			return true;
+		});
+	}
+
+	private static boolean runs(Thread t, String classPrefix) {
+		for (StackTraceElement e : t.getStackTrace()) {
+			if (e.getClassName().startsWith(classPrefix)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** 新手机号 */
