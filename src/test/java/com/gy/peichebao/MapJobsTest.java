@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,7 +19,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
-import com.gy.peichebao.http.NetUtils;
 import com.gy.peichebao.ui.CarTrackingActivity;
 import com.gy.peichebao.ui.FirstPageActivity;
 import com.gy.peichebao.ui.HistoryTraskActivity;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /** 地图：首页车辆(8)、货车追踪(20)、历史轨迹(21) */
@@ -51,7 +48,7 @@ public class MapJobsTest extends ServerCase {
 	public void homeShowsEveryCarAndBackTwiceCloses() throws Exception {
 		signedInUser("123456");
 		Robolectric.buildActivity(MainActivity.class).setup();
-		JSONArray cars = new JSONArray(NetUtils.responseFromServiceByPost("http://x/api/ajax.aspx", map("action", "getcargps")));
+		JSONArray cars = new JSONArray(postText("/api/ajax.aspx", "action", "getcargps"));
 		FirstPageActivity a = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
 		final BaiduMap map = map(a, R.id.bmapView_fristPage);
 		waitFor(() -> markers(map).size() == cars.length());
@@ -233,21 +230,8 @@ public class MapJobsTest extends ServerCase {
 		post("/api/ajax_member.aspx?action=updatecarorderquotedisselect&signature=" + sig, "quotedId", quoted);
 		server().assignCar(id, car);
 		server().carLeaves(id);
-		return new JSONArray(NetUtils.responseFromServiceByPost("http://x/api/ajax_member.aspx",
-				map("action", "getcarorder", "orderId", id, "signature", sig))).getJSONObject(0);
-	}
-
-	private static String signature() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
-				.getString("signature", "");
-	}
-
-	private static HashMap<String, Object> map(String... kv) {
-		HashMap<String, Object> m = new HashMap<String, Object>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put(kv[i], kv[i + 1]);
-		}
-		return m;
+		return new JSONArray(postText("/api/ajax_member.aspx", "action", "getcarorder", "orderId", id, "signature", sig))
+				.getJSONObject(0);
 	}
 
 	/** 正显示的、含该控件的对话框 */
@@ -273,30 +257,21 @@ public class MapJobsTest extends ServerCase {
 	}
 
 	private static List<Marker> markers(BaiduMap map) {
-		List<Marker> list = new ArrayList<Marker>();
-		for (Overlay o : map.getOverlays()) {
-			if (o instanceof Marker) {
-				list.add((Marker) o);
-			}
-		}
-		return list;
+		return overlays(map, Marker.class);
 	}
 
 	private static List<Polyline> polylines(BaiduMap map) {
-		List<Polyline> list = new ArrayList<Polyline>();
+		return overlays(map, Polyline.class);
+	}
+
+	private static <T extends Overlay> List<T> overlays(BaiduMap map, Class<T> type) {
+		List<T> list = new ArrayList<T>();
 		for (Overlay o : map.getOverlays()) {
-			if (o instanceof Polyline) {
-				list.add((Polyline) o);
+			if (type.isInstance(o)) {
+				list.add(type.cast(o));
 			}
 		}
 		return list;
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.gy.peichebao.entity.PriceMassageEntity;
 import com.gy.peichebao.entity.WaitTransportEntity;
@@ -40,7 +38,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,11 +46,6 @@ import org.robolectric.shadows.ShadowToast;
  * 我的订单各页（待确认、待运输、运输中、已完成、已取消）、订单详情、报价与电话对话框
  */
 public class OrderJobsTest extends ServerCase {
-
-	private static String signature() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
-				.getString("signature", "");
-	}
 
 	/** 以当前signature下单，返回订单号 */
 	private static String order(String phone) throws Exception {
@@ -126,16 +118,6 @@ public class OrderJobsTest extends ServerCase {
 
 	private static void click(View root, int id) {
 		root.findViewById(id).performClick();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static Intent started(final Activity a) throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return next[0];
 	}
 
 	private static <T extends Activity> T open(Intent intent, Class<T> screen) {

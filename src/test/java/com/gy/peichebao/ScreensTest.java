@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.gy.peichebao.entity.PriceMassageEntity;
-import com.gy.peichebao.http.NetUtils;
 import com.gy.peichebao.ui.MainActivity;
 import com.gy.peichebao.ui.MyShipmentsActivity;
 import com.gy.peichebao.ui.R;
@@ -18,13 +17,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,7 +36,7 @@ public class ScreensTest extends ServerCase {
 	@Test
 	public void everyScreenOpensWithItsViews() throws Exception {
 		String phone = signedInUser("123456");
-		String sig = RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", 0).getString("signature", "");
+		String sig = signature();
 		// 一张运输中的订单，给详情、报价、追踪各界面
 		post("/common/ajax_member.aspx", "action", "addorder", "signature", sig, "beganAreaIds", "32,3201,320102",
 				"beganPosition", "中山路1号", "endAreaIds", "33,3301,330102", "endPosition", "解放路2号", "afterCount", "0",
@@ -56,11 +52,7 @@ public class ScreensTest extends ServerCase {
 			server().assignCar(id, "2");
 		}
 		server().carLeaves(id);
-		HashMap<String, Object> form = new HashMap<String, Object>();
-		form.put("action", "getcarorder");
-		form.put("signature", sig);
-		form.put("orderId", id);
-		String json = NetUtils.responseFromServiceByPost("http://x/common/ajax_member.aspx", form);
+		String json = postText("/common/ajax_member.aspx", "action", "getcarorder", "signature", sig, "orderId", id);
 		JSONObject order = new JSONArray(json).getJSONObject(0);
 		String message = post("/common/ajax_member.aspx", "action", "viewmessagelist", "signature", sig)
 				.getJSONArray("rowsData").getJSONObject(0).getString("id");
@@ -105,10 +97,7 @@ public class ScreensTest extends ServerCase {
 
 	/** 连续两次查看都没有在途的请求，主线程也没有待处理的回调 */
 	private static boolean settled() {
-		boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			busy |= Arrays.toString(stack).contains("com.lidroid.xutils.HttpUtils");
-		}
+		boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || requestInFlight();
 		quiet = busy ? 0 : quiet + 1;
 		return quiet >= 2;
 	}

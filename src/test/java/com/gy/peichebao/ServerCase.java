@@ -3,8 +3,12 @@ package com.gy.peichebao;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.gy.peichebao.http.NetUtils;
 
@@ -57,14 +61,17 @@ public abstract class ServerCase {
 				t.join();
 			}
 		}
-		waitFor(() -> {
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (runs(t, "com.lidroid.xutils.HttpUtils$")) {
-					return false;
-				}
+		waitFor(() -> !requestInFlight());
+	}
+
+	/** 有请求在途（HttpUtils的子线程还在） */
+	protected static boolean requestInFlight() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (runs(t, "com.lidroid.xutils.HttpUtils$")) {
+				return true;
 			}
-			return true;
-		});
+		}
+		return false;
 	}
 
 	private static boolean runs(Thread t, String classPrefix) {
@@ -76,18 +83,45 @@ public abstract class ServerCase {
 		return false;
 	}
 
+	/** 当前会话的signature */
+	protected static String signature() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
+				.getString("signature", "");
+	}
+
+	/** 控件的文字；界面没有这个控件时为null */
+	protected static String text(Activity a, int id) {
+		View v = a.findViewById(id);
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** 等到界面启动下一个界面 */
+	protected static Intent started(final Activity a) throws Exception {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
 	/** 新手机号 */
 	protected static String newPhone() {
 		return String.format("139%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
 	}
 
-	/** 同步请求后端替身 */
+	/** 同步请求后端替身，回答是对象 */
 	protected static JSONObject post(String path, String... keyValues) throws Exception {
+		return new JSONObject(postText(path, keyValues));
+	}
+
+	/** 同步请求后端替身，回答原文 */
+	protected static String postText(String path, String... keyValues) throws Exception {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		for (int i = 0; i < keyValues.length; i += 2) {
 			map.put(keyValues[i], keyValues[i + 1]);
 		}
-		return new JSONObject(NetUtils.responseFromServiceByPost("http://x" + path, map));
+		return NetUtils.responseFromServiceByPost("http://x" + path, map);
 	}
 
 	/** 在后端替身注册一个新用户，并像注册后的应用一样存入UserInfo；返回手机号 */
