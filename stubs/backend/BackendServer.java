@@ -406,7 +406,7 @@ public class BackendServer implements HttpHandler {
 					rows.add(m("id", b.id, "companyName", s(b.fleet, "companyName"), "price", b.price, "companyVerify",
 							s(b.fleet, "companyVerify"), "userVerify", s(b.fleet, "userVerify"), "isSelect",
 							b == o.quoted ? "1" : "0", "carIdleNumber", String.valueOf(idle), "carNumber",
-							String.valueOf(carNumber), "userName", s(b.fleet, "userName")));
+							String.valueOf(carNumber), "userName", s(b.fleet, "userName"), "score", s(b.fleet, "score")));
 				}
 				return rows;
 			}

@@ -3,6 +3,7 @@ package com.gy.peichebao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +122,12 @@ public class MapJobsTest extends ServerCase {
 		assertEquals(String.format("行程：%.2fkm", a.GetShortDistance(121.49, 31.26, 121.48, 31.25)),
 				text(a, R.id.textview_distance_cartracking));
 		assertEquals("速度：50km/h", text(a, R.id.textview_status_cartracking));
+		// 离开后不再轮询：之后的定位不到界面
+		server().reportFix(device, "31.270000", "121.500000", "", "55", "上海市虹口区四川北路");
 		pause(c);
+		final long until = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > until && !requestInFlight());
+		assertTrue(text(a, R.id.textview_address_cartracking).endsWith("成都北路"));
 		post("/api/ajax_member.aspx", "action", "comfirmcarordercomplete", "orderId", order.getString("id"), "signature", signature());
 	}
 
@@ -140,6 +146,7 @@ public class MapJobsTest extends ServerCase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());
 		pause(c);
+		assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
 		post("/api/ajax_member.aspx", "action", "comfirmcarordercomplete", "orderId", order.getString("id"), "signature", signature());
 	}
 
@@ -197,6 +204,9 @@ public class MapJobsTest extends ServerCase {
 					+ String.format("|行程：%.2fkm", km));
 		}
 		assertEquals(want, seen.subList(1, 6));
+		// 最后一点是种子定位（31.298886, 120.585316）：行程加上到它的一段
+		km += a.GetShortDistance(120.585316, 31.298886, 120.584001, 31.304001);
+		assertTrue(seen.get(seen.size() - 1).endsWith(String.format("|行程：%.2fkm", km)));
 		// 停车点的信息窗：停了多久
 		final BaiduMap map = map(a, R.id.bmapView_historytrask);
 		for (Marker m : markers(map)) {

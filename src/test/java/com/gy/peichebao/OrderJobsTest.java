@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
-import com.gy.peichebao.entity.PriceMassageEntity;
 import com.gy.peichebao.entity.WaitTransportEntity;
 import com.gy.peichebao.ui.CancelOrderParticularActivity;
 import com.gy.peichebao.ui.CarTrackingActivity;
@@ -160,13 +159,13 @@ public class OrderJobsTest extends ServerCase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2100, MotionEvent.ACTION_UP, 100, -1700, 0));
 	}
 
-	/** 12：没有订单时的提示；每页10条，拖到底部加载下一页 */
+	/** 12：没有订单时的提示；每页10条，拖到底部加载下一页，直到没有数据 */
 	@Test
 	public void waitAffirmEmptyThenPages() throws Exception {
 		String phone = signedInUser("123456");
 		final MyOrderActivity empty = myOrders();
 		waitFor(() -> empty.findViewById(R.id.textview_NOData_waitaffirmfragment).getVisibility() == View.VISIBLE);
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < 21; i++) {
 			order(phone);
 		}
 		MyOrderActivity a = myOrders();
@@ -174,7 +173,14 @@ public class OrderJobsTest extends ServerCase {
 		assertEquals(server().orders(phone).get(0).get("id"), text(row(list, 0), R.id.textview_ordernumber_item_waitaffirmfragmnet));
 		assertEquals(View.GONE, a.findViewById(R.id.textview_NOData_waitaffirmfragment).getVisibility());
 		drag(list);
-		list(a, R.id.listview_waitaffirmfragment, 12);
+		list(a, R.id.listview_waitaffirmfragment, 20);
+		row(list, 20);
+		drag(list);
+		list(a, R.id.listview_waitaffirmfragment, 21);
+		row(list, 21);
+		drag(list);
+		toast("亲，已经没有数据了");
+		assertEquals(21, list.getCount());
 	}
 
 	/** 12/30：未报价的订单可联系客服和取消，有报价的可查看报价；取消原因为其他时取其文字，随后列在已取消里（16） */
@@ -400,25 +406,31 @@ public class OrderJobsTest extends ServerCase {
 		assertFalse(a.isFinishing());
 	}
 
-	/** 19：报价详情显示传给它的报价 */
+	/** 19：点报价行打开报价详情（含评分），其投标按钮选定该报价 */
 	@Test
-	public void priceParticularsShowsBid() {
-		PriceMassageEntity bid = new PriceMassageEntity();
-		bid.setName("江苏安运车队");
-		bid.setPrice("1400");
-		bid.setPhone("13900000002");
-		bid.setVehicleNum("2");
-		bid.setUnuserNum("1");
-		bid.setRatingBarNum("4.5");
-		Activity a = Robolectric.buildActivity(PriceParticularsActivity.class, new Intent().putExtra("entity", bid))
-				.setup().get();
+	public void priceParticularsFromBidRowChoosesBid() throws Exception {
+		String phone = signedInUser("123456");
+		String id = order(phone);
+		server().verifyOrder(id);
+		server().bid(id, "1", "1500");
+		server().bid(id, "2", "1400");
+		LookPriceactivity bids = Robolectric.buildActivity(LookPriceactivity.class, new Intent().putExtra("id", id)).setup().get();
+		ListView list = list(bids, R.id.listview_list_lookprice, 2);
+		View fleet = row(list, 1);
+		list.performItemClick(fleet, 1, 1);
+		Activity a = open(shadowOf(bids).getNextStartedActivity(), PriceParticularsActivity.class);
 		View v = a.getWindow().getDecorView();
 		assertEquals("江苏安运车队", text(v, R.id.textview_name_priceparticulars));
 		assertEquals("1400", text(v, R.id.textview_price_priceparticulars));
 		assertEquals("13900000002", text(v, R.id.textview_phonenum_priceparticulars));
 		assertEquals("2", text(v, R.id.textview_vehiclenum_priceparticulars));
-		assertEquals("1", text(v, R.id.textview_unusernum_priceparticulars));
-		assertEquals("4.5分", text(v, R.id.textview_ratingbarnum_priceparticulars));
-		assertEquals(4.5f, ((RatingBar) v.findViewById(R.id.ratingbar_priceparticulars)).getRating(), 0);
+		assertEquals(text(fleet, R.id.textview_caridlenumber_pricemassage), text(v, R.id.textview_unusernum_priceparticulars));
+		assertEquals("3.5分", text(v, R.id.textview_ratingbarnum_priceparticulars));
+		assertEquals(3.5f, ((RatingBar) v.findViewById(R.id.ratingbar_priceparticulars)).getRating(), 0);
+		click(v, R.id.button_bid_priceparticulars);
+		assertTrue(a.isFinishing());
+		toast("投标成功");
+		assertTrue(bids.isFinishing());
+		assertEquals("3", status(phone, id));
 	}
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -320,5 +321,15 @@ public class ShipmentJobsTest extends ServerCase {
 		assertNull(activity.myShipmentsData.getBeganAreaIds());
 		assertTrue(activity.listAddress.isEmpty());
 		assertEquals("myOrder", MainActivity.mainactivity.getTabHost().getCurrentTabTag());
+		// 发货界面只剩一个空的第一步
+		idle();
+		ViewGroup frame = (ViewGroup) activity.findViewById(R.id.myshipment_fragment_framelayout);
+		int visible = 0;
+		for (int i = 0; i < frame.getChildCount(); i++) {
+			visible += frame.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		assertEquals(1, visible);
+		assertTrue(shown(MyShipments1Fragment.getInstance()));
+		assertEquals("", text(page(1, R.id.tv_address_start_myShipmentFragment)));
 	}
 }

@@ -345,12 +345,14 @@ public class CarTrackingActivity extends BaseActivity {
 				while (flag) {
 					try {
 						// Polls every 10 s; the first poll after resuming comes after one full
-						// wait, and flag is checked only after the sleep.
+						// wait, and flag is checked again after the sleep, so none follows onPause.
 						Thread.sleep(10000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					getData();
+					if (flag) {
+						getData();
+					}
 				}
 			}
 		}).start();

@@ -460,6 +460,9 @@ public class HistoryTraskActivity extends BaseActivity{
 				break;
 			case 4://更新时间、距离、速度信息。高亮定位
 				signaltime.setText(carPathLatLngDatas.get(msg.arg1).getDate());
+				if (msg.arg1 > 0) {// 最后一点：加上从前一点来的一段
+					distances+=GetShortDistance(Double.parseDouble(carPathLatLngDatas.get(msg.arg1).getLng()),Double.parseDouble(carPathLatLngDatas.get(msg.arg1).getLat()),Double.parseDouble(carPathLatLngDatas.get(msg.arg1-1).getLng()),Double.parseDouble(carPathLatLngDatas.get(msg.arg1-1).getLat()));
+				}
 				distance.setText("行程："+String.format("%.2f", distances)+"km");
 				status.setText("速度："+carPathLatLngDatas.get(msg.arg1).getSpeed());
 				break;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -162,6 +163,15 @@ public class LookPriceactivity extends BaseActivity implements OnClickListener {
 		orderKind.setText("货物种类：" + productNames);
 		orderDate.setText("下单时间："+adddate);
 		mListView.setAdapter(mAdapter);
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 报价详情
+				Intent intent = new Intent(LookPriceactivity.this, PriceParticularsActivity.class);
+				intent.putExtra("entity", mList.get(position));
+				startActivity(intent);
+			}
+		});
 		findViewById(R.id.LinearLayout_back_alltitle)
 				.setOnClickListener(this);
 
@@ -203,6 +213,7 @@ public class LookPriceactivity extends BaseActivity implements OnClickListener {
 						entity.setUnuserNum(object.getString("carIdleNumber")==null?"":object.getString("carIdleNumber"));
 						entity.setVehicleNum(object.getString("carNumber")==null?"":object.getString("carNumber"));
 						entity.setPhone(object.getString("userName")==null?"":object.getString("userName"));
+						entity.setRatingBarNum(object.getString("score")==null?"":object.getString("score"));
 						mList.add(entity);
 					}
 					mAdapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.gy.peichebao.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -146,6 +147,14 @@ public class MyShipmentsActivity extends BaseActivity implements OtherTools{
 		public void cleanData(){
 			myShipmentsData=new MyShipmentsData();
 			listAddress=new ArrayList<AddressDialgoData>();
+			//移除各步的页面，下一次从空的第一步开始
+			FragmentTransaction ft=manager.beginTransaction();
+			for(Fragment f:new Fragment[]{fragment1,fragment2,fragment3}){
+				if(f!=null){
+					ft.remove(f);
+				}
+			}
+			ft.commit();
 			fragment1=null;
 			fragment2=null;
 			fragment3=null;

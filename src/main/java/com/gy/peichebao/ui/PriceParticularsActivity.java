@@ -65,6 +65,10 @@ public class PriceParticularsActivity extends BaseActivity implements View.OnCli
 		case R.id.LinearLayout_back_alltitle:
 			finish();
 			break;
+		case R.id.button_bid_priceparticulars:// 选定该报价
+			LookPriceactivity.lookPriceactivity.Jump(2, entity.getOrderNum());
+			finish();
+			break;
 		}
 
 	}

@@ -64,7 +64,7 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 	private int recordCount = 0;//服务器返回的记录总数
 	private RadioGroup group;
 	private int judgCheckedID = 888;//默认判断radiogroup里面选项的id
-	private int showCount = 0;//滚动加载的计数，onResume后3秒重置
+	private int showCount = 0;//滚动加载的计数，请求的一页到达后或onResume后3秒重置
 	private EditText editText;
 	public static WaitAffirmFragment affirmFragment;
 	
@@ -172,6 +172,7 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				GetDataFromNet.closeDialog();
+				showCount = 0;
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					String string = jsonObject.getString("rowsPage");
