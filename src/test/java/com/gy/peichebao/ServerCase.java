@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,13 +12,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gy.peichebao.http.NetUtils;
+import com.gy.peichebao.ui.R;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -31,11 +35,33 @@ import backend.BackendServer;
 public abstract class ServerCase {
 
 	private static int phones;
+	private static String serverUrl;
 
 	/** 每个测试类从种子数据重新开始 */
 	@BeforeClass
 	public static void startServer() throws Exception {
-		System.setProperty("peichebao.server", "http://127.0.0.1:" + BackendServer.start(0));
+		serverUrl = "http://127.0.0.1:" + BackendServer.start(0);
+		network(true);
+	}
+
+	/** 断网（请求都发到没有服务的端口）或恢复；每个测试之后恢复 */
+	protected static void network(boolean up) {
+		System.setProperty("peichebao.server", up ? serverUrl : "http://127.0.0.1:1");
+	}
+
+	@After
+	public void networkUp() {
+		network(true);
+	}
+
+	/** 加载对话框（GetDataFromNet.showDialog）还开着 */
+	protected static boolean loadingShown() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.imageview_animation) != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	protected static BackendServer server() {
