@@ -371,7 +371,7 @@ public class OrderJobsTest extends ServerCase {
 		assertEquals("1500", text(v, R.id.textview_price_finishedParticular));
 	}
 
-	/** 18/30：报价及认证标记，联系车队，选定报价后订单待派车，此后投标按钮都失效 */
+	/** 18/30：报价及认证标记，联系车队，选定报价后订单待派车，此后投标按钮都失效；断网时提示并关掉加载框 */
 	@Test
 	public void lookPriceChooseBid() throws Exception {
 		String phone = signedInUser("123456");
@@ -404,6 +404,11 @@ public class OrderJobsTest extends ServerCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(loading, ShadowDialog.getLatestDialog());
 		assertFalse(a.isFinishing());
+
+		network(false);
+		Robolectric.buildActivity(LookPriceactivity.class, intent).setup();
+		toast("请求数据出错！请重试");
+		assertFalse(loadingShown());
 	}
 
 	/** 19：点报价行打开报价详情（含评分），其投标按钮选定该报价 */

@@ -92,6 +92,7 @@ public class LookPriceactivity extends BaseActivity implements OnClickListener {
 
 						String message = object.get("message") == null ? ""
 								: object.get("message").toString();
+						GetDataFromNet.closeDialog();
 						getApplication().onTerminate();
 						PCBapplication.activityList.removeAll(PCBapplication.activityList);
 						Intent intent = new Intent(LookPriceactivity.this, LoginActivity.class);
@@ -100,12 +101,14 @@ public class LookPriceactivity extends BaseActivity implements OnClickListener {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					GetDataFromNet.closeDialog();
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				CommonTools.showShortToast(LookPriceactivity.this, "请求数据出错！请重试");
+				GetDataFromNet.closeDialog();
 			}
 
 		}, this);
@@ -117,7 +120,7 @@ public class LookPriceactivity extends BaseActivity implements OnClickListener {
 
 		String [] keys = {"quotedId"};
 		String [] values  = {quotedId};
-		String url = "http://www.freight-host.example/api/ajax_member.aspx?action=updatecarorderquotedisselect&signature="+preferences.getString("signature", "");
+		String url = "https://www.freight-host.example/api/ajax_member.aspx?action=updatecarorderquotedisselect&signature="+preferences.getString("signature", "");
 		RequestParams params = ParseJsonUtils.getParmsPost(keys, values);
 		GetDataFromNet.getJsonByPost(params, new RequestCallBack<String>() {
 			@Override
@@ -132,7 +135,7 @@ public class LookPriceactivity extends BaseActivity implements OnClickListener {
 						finish();
 					}else {
 						String message = obj.getString("message");
-						message = message.substring(2, message.length()-2);
+						message = message.length()<4 ? message : message.substring(2, message.length()-2);
 						CommonTools.showShortToast(LookPriceactivity.this, message);
 					}
 				}catch (JSONException e) {
@@ -226,7 +229,7 @@ public class LookPriceactivity extends BaseActivity implements OnClickListener {
 				CommonTools.showShortToast(LookPriceactivity.this, "请求数据出错！请重试");
 				GetDataFromNet.closeDialog();
 			}
-		},this,  "http://www.freight-host.example/api/ajax_member.aspx");
+		},this,  "https://www.freight-host.example/api/ajax_member.aspx");
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class TransportingParticularActivity extends BaseActivity implements View
 		findViewById(R.id.LinearLayout_back_alltitle).setOnClickListener(this);
 		findViewById(R.id.button_connectiondriver_transportingparticular).setOnClickListener(this);
 		findViewById(R.id.button_trucktrack_transportingparticular).setOnClickListener(this);
-		if(entity.getCar().getGpsIMEI().equals("")||TextUtils.isEmpty(entity.getCar().getGpsIMEI())){
+		if(TextUtils.isEmpty(entity.getCar().getGpsIMEI())||entity.getCar().getGpsIMEI().equals("")){
 			findViewById(R.id.button_trucktrack_transportingparticular).setBackgroundColor(Color.GRAY);
 		}
 	}
@@ -97,7 +97,7 @@ public class TransportingParticularActivity extends BaseActivity implements View
 			PhoneDioalgUtil.connection(this, number, 2);
 			break;
 		case R.id.button_trucktrack_transportingparticular:
-			if(entity.getCar().getGpsIMEI().equals("")||TextUtils.isEmpty(entity.getCar().getGpsIMEI())){
+			if(TextUtils.isEmpty(entity.getCar().getGpsIMEI())||entity.getCar().getGpsIMEI().equals("")){
 				AlertDialog.Builder ab=new AlertDialog.Builder(this);
 				ab.setTitle("提示：");
 				ab.setMessage("该车辆暂时无法提供GPS信息！");

@@ -269,7 +269,7 @@ public class WaitAffirmParticularActivity extends BaseActivity implements View.O
 					}else {
 						//执行不成功输出相应提示
 						String message=jsonObject.getString("message");
-						message=message.substring(2, message.length()-2);
+						message=message.length()<4?message:message.substring(2, message.length()-2);
 						CommonTools.showShortToast(WaitAffirmParticularActivity.this, message);
 					}
 				} catch (JSONException e) {
@@ -282,6 +282,6 @@ public class WaitAffirmParticularActivity extends BaseActivity implements View.O
 				GetDataFromNet.closeDialog();
 				CommonTools.showShortToast(WaitAffirmParticularActivity.this, "请求数据出错！请重试");
 			}
-		}, this, "http://www.service.example/api/ajax_member.aspx?action=cancelcarorder&signature="+signature);
+		}, this, "https://www.service.example/api/ajax_member.aspx?action=cancelcarorder&signature="+signature);
 	}
 }
