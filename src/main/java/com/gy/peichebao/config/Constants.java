@@ -11,7 +11,7 @@ public class Constants {
 	 */
 	public final class CONSTANT {
 		/** HTTP */
-		public static final String HTTP_Order = "http://www.sample-app.example/api";
+		public static final String HTTP_Order = "https://www.sample-app.example/api";
 		/** LOGIN PATH */
 		public static final String HTTP_Login = "https://www.sample-portal.example/common";
 		/**
