@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 							finish();
 						} else {
 							String message= object.get("message")==null?"":object.get("message").toString();
-							message = message.substring(2, message.length()-2);
+							message = message.length() < 4 ? message : message.substring(2, message.length()-2);
 							CommonTools.showShortToast(LoginActivity.this,message);
 						}
 

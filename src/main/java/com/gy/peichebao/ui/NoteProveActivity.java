@@ -182,7 +182,7 @@ public class NoteProveActivity extends BaseActivity implements  android.view.Vie
 							builder.show();
 						}else{
 							String errorInfo=jsonObject.get("message")==null?"":jsonObject.get("message").toString();
-							errorInfo=errorInfo.substring(2, errorInfo.length()-2);
+							errorInfo=errorInfo.length()<4?errorInfo:errorInfo.substring(2, errorInfo.length()-2);
 							CommonTools.showShortToast(NoteProveActivity.this, errorInfo);
 					
 						}
@@ -222,7 +222,7 @@ public class NoteProveActivity extends BaseActivity implements  android.view.Vie
 						verifySignature=jsonObject.get("verifySignature")==null?"":jsonObject.get("verifySignature").toString();
 					}else{
 						String errorInfo=jsonObject.get("message")==null?"":jsonObject.get("message").toString();
-						errorInfo=errorInfo.substring(2, errorInfo.length()-2);
+						errorInfo=errorInfo.length()<4?errorInfo:errorInfo.substring(2, errorInfo.length()-2);
 						CommonTools.showShortToast(NoteProveActivity.this, errorInfo);
 					}
 				} catch (JSONException e) {
