@@ -99,11 +99,15 @@ public class AccountJobsTest extends ServerCase {
 		type(a, R.id.edittext_UserID_RegisterActivity, "12345678901");
 		click(a, R.id.button_register_RegisterActivity);
 		assertEquals("用户手机格式不正确", toast());
-		type(a, R.id.edittext_UserID_RegisterActivity, phone);
+		type(a, R.id.edittext_UserID_RegisterActivity, "1,345678901");
+		click(a, R.id.button_register_RegisterActivity);
+		assertEquals("用户手机格式不正确", toast());
+		type(a, R.id.edittext_UserID_RegisterActivity, "19912345678");// 19号段可用
 		type(a, R.id.edittext_setPassword_RegisterActivity, "12345");
 		type(a, R.id.edittext_affirmPassword_RegisterActivity, "12345");
 		click(a, R.id.button_register_RegisterActivity);
 		assertEquals("密码位数有误（6-20位，分大小写）", toast());
+		type(a, R.id.edittext_UserID_RegisterActivity, phone);
 		type(a, R.id.edittext_setPassword_RegisterActivity, "secret1");
 		type(a, R.id.edittext_affirmPassword_RegisterActivity, "secret2");
 		click(a, R.id.button_register_RegisterActivity);

@@ -261,7 +261,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     public boolean checkPhoneNumber(String phone_Number) {
         boolean isPhoneNumber = false;
-        String phoneRegularExpression = "^[1][3,4,5,7,8]\\d{9}$";
+        String phoneRegularExpression = "^[1][3456789]\\d{9}$";
         Pattern pattern = Pattern.compile(phoneRegularExpression);
         Matcher matcher = pattern.matcher(phone_Number);
         if (matcher.find()) {
