@@ -120,9 +120,8 @@ public class AccountJobsTest extends ServerCase {
 		waitFor(() -> verifySignature(a) != null && text(a, R.id.button_CAPTCHA_RegisterActivity).endsWith("s后获取"));
 		type(a, R.id.edittext_CAPTCHA_RegisterActivity, server().smsCode(phone));
 		// 未勾选协议：不注册
-		int toasts = ShadowToast.shownToastCount();
 		click(a, R.id.button_register_RegisterActivity);
-		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals("请同意用户协议", toast());
 		assertNull(shadowOf(a).peekNextStartedActivity());
 		click(a, R.id.imageview_check_RegisterActivity);
 		click(a, R.id.button_register_RegisterActivity);

@@ -31,10 +31,10 @@ import org.json.JSONObject;
 
 public class NoteProveActivity extends BaseActivity implements  android.view.View.OnClickListener {
 	private EditText phonenum,privecode;
-	private boolean isSendSMS=true;
+	private volatile boolean isSendSMS=true;
 	private Button buttonGetPriveCode;
 	private TextView title;
-	private int second=60;//默认60s
+	private volatile int second=60;//默认60s
 	private SharedPreferences.Editor edit;
 	private SharedPreferences preferences;
 	private AlertDialog.Builder builder;
@@ -107,6 +107,7 @@ public class NoteProveActivity extends BaseActivity implements  android.view.Vie
 				///请求验证码
 				getPriveCode();
 				isSendSMS=false;
+				second=60;
 				new Thread(new Runnable() {
 					
 					@Override
@@ -188,13 +189,14 @@ public class NoteProveActivity extends BaseActivity implements  android.view.Vie
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CommonTools.showShortToast(NoteProveActivity.this, "请求数据出错！请重试");
 					}
 				}
 			
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					GetDataFromNet.closeDialog();
-					
+					CommonTools.showShortToast(NoteProveActivity.this, "网络故障，请查看网络配置");
 				}
 			}, NoteProveActivity.this,url);
 		
@@ -227,13 +229,15 @@ public class NoteProveActivity extends BaseActivity implements  android.view.Vie
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CommonTools.showShortToast(NoteProveActivity.this, "请求数据出错！请重试");
 				}
 			}
 		
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				GetDataFromNet.closeDialog();
-				
+				CommonTools.showShortToast(NoteProveActivity.this, "网络故障，请查看网络配置");
+				handler.sendEmptyMessage(1);//未发出验证码，结束冷却
 			}
 		}, this,url);
 	
@@ -243,6 +247,7 @@ public class NoteProveActivity extends BaseActivity implements  android.view.Vie
 	protected void onStop() {
 		super.onStop();
 		isSendSMS=true;
+		handler.sendEmptyMessage(1);//恢复按钮
 	}
 
 }

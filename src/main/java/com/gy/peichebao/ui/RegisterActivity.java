@@ -51,8 +51,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private String verifySignature;
 
     private MyHandler handler;
-    private boolean isSendSMS = true;//是否可以发送短信获取验证码
-    private int second = 60;//获取验证码冷却时间
+    private volatile boolean isSendSMS = true;//是否可以发送短信获取验证码
+    private volatile int second = 60;//获取验证码冷却时间
 
     private SharedPreferences preferences;
     private SharedPreferences.Editor edit;
@@ -117,9 +117,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.button_CAPTCHA_RegisterActivity:
-                if (this.isSendSMS) {
+                if (this.isSendSMS && checkPhoneNumber(ed_userId.getText().toString().trim())) {
                     getPriveCode();
                     isSendSMS = false;
+                    second = 60;
                     new Thread(new Runnable() {
                         public void run() {
                             while (!isSendSMS) {
@@ -192,10 +193,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonTools.showShortToast(RegisterActivity.this, "请求数据出错！请重试");
                 }
             }
             public void onFailure(HttpException error, String msg) {
                 GetDataFromNet.closeDialog();
+                CommonTools.showShortToast(RegisterActivity.this, "网络故障，请查看网络配置");
+                handler.sendEmptyMessage(1);//未发出验证码，结束冷却
             }
         }, RegisterActivity.this, "https://www.appsite.example/common/ajax.aspx?action=getsmsverify");
     }
@@ -243,16 +247,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CommonTools.showShortToast(RegisterActivity.this, "请求数据出错！请重试");
                         }
                     }
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         GetDataFromNet.closeDialog();
+                        CommonTools.showShortToast(RegisterActivity.this, "网络故障，请查看网络配置");
                     }
                 }, RegisterActivity.this, "https://www.appsite.example/common/ajax.aspx?action=register");
             } else {
                 CommonTools.showShortToast(RegisterActivity.this, "账号或者密码不能为空");
             }
+        } else {
+            CommonTools.showShortToast(RegisterActivity.this, "请同意用户协议");
         }
     }
 
@@ -325,6 +333,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onStop() {
         super.onStop();
         isSendSMS = true;
+        handler.sendEmptyMessage(1);//恢复按钮
     }
 
 }

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.gy.peichebao.app.BaseActivity;
+import com.gy.peichebao.utils.CommonTools;
 import com.gy.peichebao.utils.GetDataFromNet;
 import com.gy.peichebao.utils.ParseJsonUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -97,12 +98,14 @@ public class RegisterByMobileActivity extends BaseActivity implements
 							: jsonObject.get("verifySignature").toString();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CommonTools.showShortToast(RegisterByMobileActivity.this, "请求数据出错！请重试");
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				GetDataFromNet.closeDialog();
+				CommonTools.showShortToast(RegisterByMobileActivity.this, "网络故障，请查看网络配置");
 			}
 		}, RegisterByMobileActivity.this, "https://www.appsite.example/common/ajax.aspx");
 	}
