@@ -99,11 +99,15 @@ public class AccountJobsTest extends ServerCase {
 		type(a, R.id.edittext_UserID_RegisterActivity, "12345678901");
 		click(a, R.id.button_register_RegisterActivity);
 		assertEquals("用户手机格式不正确", toast());
-		type(a, R.id.edittext_UserID_RegisterActivity, phone);
+		type(a, R.id.edittext_UserID_RegisterActivity, "1,345678901");
+		click(a, R.id.button_register_RegisterActivity);
+		assertEquals("用户手机格式不正确", toast());
+		type(a, R.id.edittext_UserID_RegisterActivity, "19912345678");// 19号段可用
 		type(a, R.id.edittext_setPassword_RegisterActivity, "12345");
 		type(a, R.id.edittext_affirmPassword_RegisterActivity, "12345");
 		click(a, R.id.button_register_RegisterActivity);
 		assertEquals("密码位数有误（6-20位，分大小写）", toast());
+		type(a, R.id.edittext_UserID_RegisterActivity, phone);
 		type(a, R.id.edittext_setPassword_RegisterActivity, "secret1");
 		type(a, R.id.edittext_affirmPassword_RegisterActivity, "secret2");
 		click(a, R.id.button_register_RegisterActivity);
@@ -116,9 +120,8 @@ public class AccountJobsTest extends ServerCase {
 		waitFor(() -> verifySignature(a) != null && text(a, R.id.button_CAPTCHA_RegisterActivity).endsWith("s后获取"));
 		type(a, R.id.edittext_CAPTCHA_RegisterActivity, server().smsCode(phone));
 		// 未勾选协议：不注册
-		int toasts = ShadowToast.shownToastCount();
 		click(a, R.id.button_register_RegisterActivity);
-		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals("请同意用户协议", toast());
 		assertNull(shadowOf(a).peekNextStartedActivity());
 		click(a, R.id.imageview_check_RegisterActivity);
 		click(a, R.id.button_register_RegisterActivity);

@@ -31,10 +31,10 @@ import org.json.JSONObject;
 
 public class NoteProveActivity extends BaseActivity implements  android.view.View.OnClickListener {
 	private EditText phonenum,privecode;
-	private boolean isSendSMS=true;
+	private volatile boolean isSendSMS=true;
 	private Button buttonGetPriveCode;
 	private TextView title;
-	private int second=60;//默认60s
+	private volatile int second=60;//默认60s
 	private SharedPreferences.Editor edit;
 	private SharedPreferences preferences;
 	private AlertDialog.Builder builder;
@@ -107,6 +107,7 @@ public class NoteProveActivity extends BaseActivity implements  android.view.Vie
 				///请求验证码
 				getPriveCode();
 				isSendSMS=false;
+				second=60;
 				new Thread(new Runnable() {
 					
 					@Override
@@ -182,19 +183,20 @@ public class NoteProveActivity extends BaseActivity implements  android.view.Vie
 							builder.show();
 						}else{
 							String errorInfo=jsonObject.get("message")==null?"":jsonObject.get("message").toString();
-							errorInfo=errorInfo.substring(2, errorInfo.length()-2);
+							errorInfo=errorInfo.length()<4?errorInfo:errorInfo.substring(2, errorInfo.length()-2);
 							CommonTools.showShortToast(NoteProveActivity.this, errorInfo);
 					
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CommonTools.showShortToast(NoteProveActivity.this, "请求数据出错！请重试");
 					}
 				}
 			
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					GetDataFromNet.closeDialog();
-					
+					CommonTools.showShortToast(NoteProveActivity.this, "网络故障，请查看网络配置");
 				}
 			}, NoteProveActivity.this,url);
 		
@@ -222,18 +224,20 @@ public class NoteProveActivity extends BaseActivity implements  android.view.Vie
 						verifySignature=jsonObject.get("verifySignature")==null?"":jsonObject.get("verifySignature").toString();
 					}else{
 						String errorInfo=jsonObject.get("message")==null?"":jsonObject.get("message").toString();
-						errorInfo=errorInfo.substring(2, errorInfo.length()-2);
+						errorInfo=errorInfo.length()<4?errorInfo:errorInfo.substring(2, errorInfo.length()-2);
 						CommonTools.showShortToast(NoteProveActivity.this, errorInfo);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CommonTools.showShortToast(NoteProveActivity.this, "请求数据出错！请重试");
 				}
 			}
 		
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				GetDataFromNet.closeDialog();
-				
+				CommonTools.showShortToast(NoteProveActivity.this, "网络故障，请查看网络配置");
+				handler.sendEmptyMessage(1);//未发出验证码，结束冷却
 			}
 		}, this,url);
 	
@@ -243,6 +247,7 @@ public class NoteProveActivity extends BaseActivity implements  android.view.Vie
 	protected void onStop() {
 		super.onStop();
 		isSendSMS=true;
+		handler.sendEmptyMessage(1);//恢复按钮
 	}
 
 }
