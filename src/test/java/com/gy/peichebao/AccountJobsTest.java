@@ -264,7 +264,9 @@ public class AccountJobsTest extends ServerCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> list.getAdapter().getCount() == 12);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);// 回来前再滚到底：同一页只取一次
+		waitFor(() -> list.getAdapter().getCount() >= 12 && !requestInFlight());
+		assertEquals(12, list.getAdapter().getCount());
 		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals("亲，已经没有数据了", toast());
 		assertEquals(11, list.getAdapter().getCount());
@@ -281,6 +283,22 @@ public class AccountJobsTest extends ServerCase {
 				prefs().getString("signature", "")).getJSONArray("rowsData").getJSONObject(0);
 		assertEquals(i.getStringExtra("id"), row.getString("id"));
 		assertEquals("1", row.getString("isRead"));
+	}
+
+	@Test
+	public void messagesWithoutNetworkCloseLoadingAndSay() throws Exception {
+		signedInUser("secret1");
+		network(false);
+		final int toasts = ShadowToast.shownToastCount();
+		build(MassageCenterActivity.class);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("请求数据出错！请重试", toast());
+		assertFalse(loadingShown());
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MassageParticularActivity.class).putExtra("id", "1");
+		Robolectric.buildActivity(MassageParticularActivity.class, i).setup();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts + 1);
+		assertEquals("请求数据出错！请重试", toast());
+		assertFalse(loadingShown());
 	}
 
 	@Test
@@ -321,6 +339,12 @@ public class AccountJobsTest extends ServerCase {
 		assertEquals(phone, f.get("phone"));
 		assertEquals("希望能看到运费明细", f.get("feedback"));
 		assertEquals("13800000009", f.get("contact"));
+		// 登录检查被拒：转到登录，加载框关闭
+		server().setPassword(phone, "changed1");
+		SuggestionsAndFeedbackActivity b = build(SuggestionsAndFeedbackActivity.class);
+		click(b, R.id.button_commit_suggest);
+		assertEquals(LoginActivity.class.getName(), started(b).getComponent().getClassName());
+		assertFalse(loadingShown());
 	}
 
 	@Test
@@ -348,6 +372,7 @@ public class AccountJobsTest extends ServerCase {
 		assertTrue(account.isFinishing());
 		assertTrue(a.isFinishing());
 		assertTrue(PCBapplication.activityList.isEmpty());
+		assertFalse(loadingShown());
 	}
 
 	@Test

@@ -97,7 +97,8 @@ public class MassageCenterActivity extends Activity implements OnClickListener {
 				}
 				else{
 					
-					if(count==lastItem&&scrollState==OnScrollListener.SCROLL_STATE_IDLE){
+					// 底部的加载提示显示时，上一页还没回来
+					if(count==lastItem&&scrollState==OnScrollListener.SCROLL_STATE_IDLE&&footView.getVisibility()!=View.VISIBLE){
 						footView.setVisibility(View.VISIBLE);
 						getData();
 					}
@@ -141,18 +142,21 @@ public class MassageCenterActivity extends Activity implements OnClickListener {
 						String	message = json.get("message") != null ? json
 								.get("message").toString() : "";
 						getApplication().onTerminate();
+						GetDataFromNet.closeDialog();
 						PCBapplication.activityList.removeAll(PCBapplication.activityList);
 						Intent intent=new Intent(MassageCenterActivity.this, LoginActivity.class);
 						startActivity(intent);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						GetDataFromNet.closeDialog();
 					}
 			}
 		 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-		
+			CommonTools.showShortToast(MassageCenterActivity.this, "请求数据出错！请重试");
+			GetDataFromNet.closeDialog();
 		}
 		};
 		 
@@ -181,12 +185,12 @@ public class MassageCenterActivity extends Activity implements OnClickListener {
 							for (int i = 0; i < size; i++) {
 								Map<String, String> map = new HashMap<String, String>();
 								JSONObject json = jsonArr.getJSONObject(i);
-								map.put("rowId", json.getString("rowId") == null ? "" : json.getString("rowId"));
-								map.put("id", json.getString("id") == null ? "" : json.getString("id"));
-								map.put("message", json.getString("message") == null ? "" : json.getString("message"));
-								map.put("addDate", json.getString("addDate") == null ? "" : json.getString("addDate"));
-								map.put("isRead", json.getString("isRead") == null ? "" : json.getString("isRead"));
-								map.put("title", json.getString("title") == null ? "" : json.getString("title"));
+								map.put("rowId", json.isNull("rowId") ? "" : json.getString("rowId"));
+								map.put("id", json.isNull("id") ? "" : json.getString("id"));
+								map.put("message", json.isNull("message") ? "" : json.getString("message"));
+								map.put("addDate", json.isNull("addDate") ? "" : json.getString("addDate"));
+								map.put("isRead", json.isNull("isRead") ? "" : json.getString("isRead"));
+								map.put("title", json.isNull("title") ? "" : json.getString("title"));
 		
 								mList.add(map);
 							}
@@ -210,6 +214,7 @@ public class MassageCenterActivity extends Activity implements OnClickListener {
 			public void onFailure(HttpException arg0, String arg1) {
 				CommonTools.showShortToast(MassageCenterActivity.this, "请求数据出错！请重试");
 				GetDataFromNet.closeDialog();
+				footView.setVisibility(View.GONE);
 			}
 		};
 		GetDataFromNet.getJsonByGet(requestParams2, requestCallBack, this,"https://www.member-portal.example/common/ajax_member.aspx");

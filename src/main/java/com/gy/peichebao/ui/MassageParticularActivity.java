@@ -95,18 +95,21 @@ public class MassageParticularActivity extends Activity implements
 						String	message = json.get("message") != null ? json
 								.get("message").toString() : "";
 						getApplication().onTerminate();
+						GetDataFromNet.closeDialog();
 						PCBapplication.activityList.removeAll(PCBapplication.activityList);
 						Intent intent=new Intent(MassageParticularActivity.this, LoginActivity.class);
 						startActivity(intent);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						GetDataFromNet.closeDialog();
 					}
 			}
 		 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
-		
+			CommonTools.showShortToast(MassageParticularActivity.this, "请求数据出错！请重试");
+			GetDataFromNet.closeDialog();
 		}
 		};
 		 
@@ -115,7 +118,7 @@ public class MassageParticularActivity extends Activity implements
 	}
 	private void getData(){
 		String action="viewmessage";
-		String url = "http://test1.member-portal.example/common/ajax_member.aspx";
+		String url = "https://test1.member-portal.example/common/ajax_member.aspx";
 		String[] names={"action","signature","id"};
 		String[] values={action,preferences.getString("signature", ""),getIntent().getStringExtra("id")};
 		final RequestParams requestParams2 = ParseJsonUtils.getParms(names, values);  
@@ -129,32 +132,32 @@ public class MassageParticularActivity extends Activity implements
 					JSONArray array = new JSONArray(responseInfo.result);
 					JSONObject json = array.getJSONObject(0);
 					map = new HashMap<String, String>();
-					map.put("id", json.getString("id") == null ? "" : json
+					map.put("id", json.isNull("id") ? "" : json
 							.getString("id"));
-					map.put("headId", json.getString("headId") == null ? ""
+					map.put("headId", json.isNull("headId") ? ""
 							: json.getString("headId"));
-					map.put("title", json.getString("title") == null ? "" : json
+					map.put("title", json.isNull("title") ? "" : json
 							.getString("title"));
-					map.put("message", json.getString("message") == null ? ""
+					map.put("message", json.isNull("message") ? ""
 							: json.getString("message"));
-					map.put("addDate", json.getString("addDate") == null ? ""
+					map.put("addDate", json.isNull("addDate") ? ""
 							: json.getString("addDate"));
-					map.put("isRead", json.getString("isRead") == null ? ""
+					map.put("isRead", json.isNull("isRead") ? ""
 							: json.getString("isRead"));
 					map.put("fromUserId",
-							json.getString("fromUserId") == null ? "" : json
+							json.isNull("fromUserId") ? "" : json
 									.getString("fromUserId"));
 					map.put("fromUserName",
-							json.getString("fromUserName") == null ? "" : json
+							json.isNull("fromUserName") ? "" : json
 									.getString("fromUserName"));
 					map.put("toUserId",
-							json.getString("toUserId") == null ? "" : json
+							json.isNull("toUserId") ? "" : json
 									.getString("toUserId"));
 					map.put("toUserName",
-							json.getString("toUserName") == null ? "" : json
+							json.isNull("toUserName") ? "" : json
 									.getString("toUserName"));
 					map.put("readDate",
-							json.getString("readDate") == null ? "" : json
+							json.isNull("readDate") ? "" : json
 									.getString("readDate"));
 
 					initView();

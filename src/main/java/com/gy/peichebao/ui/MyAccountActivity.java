@@ -228,7 +228,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 					leastCode = Integer.valueOf(info
 							.getString("versionLeastCode")); // 最低版本
 					UpdateManager update = new UpdateManager(MyAccountActivity.this);
-					if (Code == versionCode) {
+					if (Code >= versionCode) {
 						CommonTools.showShortToast(MyAccountActivity.this,
 								"已经是最新版本了");
 					} else {

@@ -69,6 +69,7 @@ public class SuggestionsAndFeedbackActivity extends BaseActivity implements
 						String message = jsonObject.get("message") == null ? ""
 								: jsonObject.get("message").toString();
 						getApplication().onTerminate();
+						GetDataFromNet.closeDialog();
 						PCBapplication.activityList.removeAll(PCBapplication.activityList);
 						Intent intent = new Intent(
 								SuggestionsAndFeedbackActivity.this,
@@ -77,6 +78,7 @@ public class SuggestionsAndFeedbackActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					GetDataFromNet.closeDialog();
 				}
 			}
 
@@ -104,7 +106,7 @@ public class SuggestionsAndFeedbackActivity extends BaseActivity implements
 	}
 
 	private void feedBack() {
-		String url = "http://www.carapp.example/api/ajax_member.aspx?action=addfeedback&signature="+preferences.getString("signature", "");
+		String url = "https://www.carapp.example/api/ajax_member.aspx?action=addfeedback&signature="+preferences.getString("signature", "");
 		String[] key = { "feedback", "contact" };
 		String[] value = {suggest.getText().toString().trim()
 		, phone.getText().toString().trim() };
