@@ -171,6 +171,11 @@ public class ShipmentJobsTest extends ServerCase {
 		dialog(page(1, R.id.tv_address_end_myShipmentFragment)).choose(2, 1, 0, "深南大道8号");
 		assertEquals("广东省深圳市福田区深南大道8号", text(page(1, R.id.tv_address_end_myShipmentFragment)));
 		assertEquals("44,4403,440304", activity.myShipmentsData.getEndAreaIds());
+		// 预填的始发地不动滚轮就确定，仍是原来的地址
+		page(1, R.id.tv_address_start_myShipmentFragment).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.but_dialog_confirm_myShipmentFragment).performClick();
+		assertEquals("浙江省宁波市鄞州区中山路1号", text(page(1, R.id.tv_address_start_myShipmentFragment)));
+		assertEquals("33,3302,330212", activity.myShipmentsData.getBeganAreaIds());
 
 		// 最多三个途经地，依次编号
 		for (int i = 0; i < 4; i++) {
@@ -190,6 +195,11 @@ public class ShipmentJobsTest extends ServerCase {
 		assertEquals(2, activity.listAddress.size());
 		assertEquals("途经地2", rowText(1).getHint().toString());
 		assertEquals("江苏省南京市玄武区路2", text(rowText(1)));
+		// 填过的行回收给还没填的途经地，只显示提示
+		page(1, R.id.AddPathway_myShipmentFragment).performClick();
+		ListView lv = (ListView) page(1, R.id.listView_myShipmentFragment);
+		assertEquals("", text(lv.getAdapter().getView(2, row(0), lv)
+				.findViewById(R.id.tv_address_pathway_myShipmentFragment)));
 
 		next.performClick();
 		idle();
@@ -235,6 +245,9 @@ public class ShipmentJobsTest extends ServerCase {
 				.getAdapter().getCount());
 		assertEquals(View.VISIBLE, ware.getAdapter().getView(1, null, ware)
 				.findViewById(R.id.tv_right_item_lv_sort_wareshipment).getVisibility());
+		// 缓存的商品列表是空数组时照样打开
+		w.getSharedPreferences("waresData", Context.MODE_PRIVATE).edit().putString("wares", "[]").commit();
+		assertEquals(0, ((ListView) wares().findViewById(R.id.lv_sort_wareShipmentActivity)).getAdapter().getCount());
 
 		// 车长、重量、送达时间依次检查
 		for (String length : Arrays.asList("", ".5", "5.")) {
@@ -302,6 +315,8 @@ public class ShipmentJobsTest extends ServerCase {
 		assertTrue(shown(MyShipments2Fragment.fragment));
 		page(2, R.id.but_commit_myShipmentFragment).performClick();
 		idle();
+		// 回第二步时第三步的页面已移除，再提交只有一个第三步
+		assertEquals(3, ((ViewGroup) activity.findViewById(R.id.myshipment_fragment_framelayout)).getChildCount());
 		((EditText) page(3, R.id.ed_user_Page3_myShipmentFragment3)).setText("张三");
 
 		// 没有signature时提示

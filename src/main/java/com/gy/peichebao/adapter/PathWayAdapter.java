@@ -56,13 +56,15 @@ public class PathWayAdapter extends BaseAdapter {
 		MyShipmentsActivity.getInstance().listAddress.get(position)
 				.setHint(pathNumber);
 		tv_Address.setHint(pathNumber);
-		// Text is set only once an address exists. Until then the hint is what the row shows.
+		// Text is set only once an address exists. Until then the text is cleared so the hint shows.
 		if (MyShipmentsActivity.getInstance().listAddress.get(position)
 				.getAddress() != null)
 			tv_Address.setText(MyShipmentsActivity.getInstance().listAddress
 					.get(position).getPCDaddress()
 					+ MyShipmentsActivity.getInstance().listAddress.get(
 							position).getAddress());
+		else
+			tv_Address.setText("");
 		tv_Address.setOnClickListener(new OnClickListener() {
 
 			@Override

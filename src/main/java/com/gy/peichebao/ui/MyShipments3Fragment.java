@@ -147,6 +147,7 @@ public class MyShipments3Fragment extends Fragment implements android.view.View.
 					}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						CommonTools.showShortToast(MyShipments3Fragment.this.getActivity(), "数据上传失败，请重新上传");
 					}
 				}
 				@Override

@@ -160,6 +160,8 @@ public class MyShipmentsActivity extends BaseActivity implements OtherTools{
 			fragment3=null;
 		}
 		public void cleanfragment3(){
+			//移除第三步的页面，下一次重新生成
+			manager.beginTransaction().remove(fragment3).commit();
 			fragment3=null;
 		}
 	public void ExitApp() {

@@ -241,8 +241,10 @@ public class WaresShipmentsActivity extends BaseActivity {
             }
             ViewAdapter(2, affirmdatas);
             // The first category's wares are shown at start, which matches sort_selector's default
-            // of 0.
-            ViewAdapter(1, datas.get(0).getSubContent());
+            // of 0. An empty list has none to show.
+            if (datas.size() > 0) {
+                ViewAdapter(1, datas.get(0).getSubContent());
+            }
             ViewAdapter(0, datas);
             Log.i("ware", "--else--" + datas.size());
         } else {
@@ -261,13 +263,13 @@ public class WaresShipmentsActivity extends BaseActivity {
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     SharedPreferences sharedPreferences = getSharedPreferences("waresData", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    // The raw response is stored before parsing, so the next opening takes the
-                    // cached branch.
-                    editor.putString("wares", responseInfo.result);
-                    editor.commit();
                     Gson gson = new Gson();
                     Type listType = new TypeToken<ArrayList<WaresData>>() {}.getType();
                     datas = gson.fromJson(responseInfo.result, listType);
+                    // The raw response is stored only once it parsed, so the next opening takes the
+                    // cached branch.
+                    editor.putString("wares", responseInfo.result);
+                    editor.commit();
                     // Only the category list is bound here. The ware list fills when a category is
                     // tapped.
                     ViewAdapter(0, datas);

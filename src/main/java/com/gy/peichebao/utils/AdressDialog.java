@@ -41,7 +41,7 @@ public class AdressDialog extends Dialog implements View.OnClickListener,
 	private int ViewId;
 	private String streetName;
 
-	private AddressDialgoData address;
+	private AddressDialgoData address = new AddressDialgoData();
 
 	private String dialogName;
 	/** 监听类 **/
@@ -163,8 +163,10 @@ public class AdressDialog extends Dialog implements View.OnClickListener,
 			}
 			break;
 		case R.id.but_dialog_confirm_myShipmentFragment:
-			
-			showSelectedResult();
+			//打开过省市区滚轮才取选中的结果，否则保留预填的地址
+			if (mViewProvince != null) {
+				showSelectedResult();
+			}
 			if(address.getAddressId()!=null){
 				PCD=true;
 			}
