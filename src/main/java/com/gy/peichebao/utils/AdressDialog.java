@@ -163,8 +163,8 @@ public class AdressDialog extends Dialog implements View.OnClickListener,
 			}
 			break;
 		case R.id.but_dialog_confirm_myShipmentFragment:
-			//打开过省市区滚轮才取选中的结果，否则保留预填的地址
-			if (mViewProvince != null) {
+			//打开过省市区滚轮或没有预填的地址才取选中的结果，否则保留预填的地址
+			if (mViewProvince != null || address.getPCDaddress() == null) {
 				showSelectedResult();
 			}
 			if(address.getAddressId()!=null){
