@@ -49,6 +49,7 @@ public class MapJobsTest extends ServerCase {
 	public void homeShowsEveryCarAndBackTwiceCloses() throws Exception {
 		signedInUser("123456");
 		Robolectric.buildActivity(MainActivity.class).setup();
+		server().reportFix("868120100000012", "29.652", "91.172", "", "40", "西藏拉萨");// 经度串只有9个字符
 		JSONArray cars = new JSONArray(postText("/api/ajax.aspx", "action", "getcargps"));
 		FirstPageActivity a = Robolectric.buildActivity(FirstPageActivity.class).setup().get();
 		final BaiduMap map = map(a, R.id.bmapView_fristPage);
@@ -82,9 +83,9 @@ public class MapJobsTest extends ServerCase {
 		String device = "868120100000012";
 		String time = GPS.format(System.currentTimeMillis() - 40 * 60000);// 40分钟前的定位：静止
 		server().reportFix(device, "31.250000", "121.480000", time, "45", "上海市黄浦区西藏中路");
-		final long start = System.currentTimeMillis();// 轮询线程在10秒后取第一次
 		Intent intent = new Intent().putExtra("id", order.getString("id")).putExtra("startTime", order.getString("transportDate"));
 		ActivityController<CarTrackingActivity> c = Robolectric.buildActivity(CarTrackingActivity.class, intent).setup();
+		final long start = System.currentTimeMillis();// 轮询线程至迟在10秒时醒来
 		final CarTrackingActivity a = c.get();
 		final BaiduMap map = map(a, R.id.bmapView_cartracking);
 		waitFor(() -> text(a, R.id.textview_address_cartracking).endsWith("西藏中路"));
@@ -110,15 +111,16 @@ public class MapJobsTest extends ServerCase {
 		assertEquals(device, next.getStringExtra("device"));
 		assertEquals(order.getString("transportDate"), next.getStringExtra("startTime"));
 		assertEquals("沪B67890", next.getStringExtra("carNo"));
-		// 2秒时暂停再恢复：恢复前起的线程约10秒时取到同一定位（路线出现），恢复后起的约12秒时取到第二个定位
+		// 2秒时暂停再恢复：恢复前起的线程10秒时醒来即退出，不取；恢复后起的约12秒时取到第二个定位
 		c.pause();
 		waitFor(() -> System.currentTimeMillis() > start + 2000);
 		c.resume();
-		waitFor(() -> polylines(map).size() == 1);
 		server().reportFix(device, "31.260000", "121.490000", "", "50", "上海市静安区成都北路");
+		waitFor(() -> System.currentTimeMillis() > start + 11000 && !requestInFlight());
+		assertTrue(text(a, R.id.textview_address_cartracking).endsWith("西藏中路"));
 		waitFor(() -> text(a, R.id.textview_address_cartracking).endsWith("成都北路"));
 		assertEquals(1, polylines(map).size());
-		assertEquals(3, polylines(map).get(0).getPoints().size());
+		assertEquals(2, polylines(map).get(0).getPoints().size());
 		assertEquals(String.format("行程：%.2fkm", a.GetShortDistance(121.49, 31.26, 121.48, 31.25)),
 				text(a, R.id.textview_distance_cartracking));
 		assertEquals("速度：50km/h", text(a, R.id.textview_status_cartracking));
@@ -137,11 +139,16 @@ public class MapJobsTest extends ServerCase {
 		JSONObject order = transitOrder(phone, "2", "4");
 		Intent intent = new Intent().putExtra("id", order.getString("id")).putExtra("startTime", order.getString("transportDate"));
 		ActivityController<CarTrackingActivity> c = Robolectric.buildActivity(CarTrackingActivity.class, intent).setup();
+		final long start = System.currentTimeMillis();// 轮询线程至迟在10秒时醒来
 		final CarTrackingActivity a = c.get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("该车辆暂时无法提供GPS信息！", shadowOf(d).getMessage().toString());
 		assertTrue(markers(map(a, R.id.bmapView_cartracking)).isEmpty());
+		// 提示开着过了10秒：没有设备就不轮询，不再叠一个提示
+		waitFor(() -> System.currentTimeMillis() > start + 5000);
+		waitFor(() -> System.currentTimeMillis() > start + 10500 && !requestInFlight());
+		assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());
@@ -182,17 +189,26 @@ public class MapJobsTest extends ServerCase {
 		final long until = System.currentTimeMillis() + 1500;
 		waitFor(() -> System.currentTimeMillis() > until);
 		assertEquals(d[1], text(a, R.id.textview_signaltime_CheckPathActivity));
-		// 再播放：从第一个点重来，逐点更新时间、状态、行程，直到播完
+		// 再播放：从第一个点重来；刚起播就停止又播放（旧线程还在睡），仍只一个线程每0.5秒走一点，
+		// 逐点更新时间、状态、行程，直到播完
+		button.performClick();
+		waitFor(() -> text(a, R.id.textview_signaltime_CheckPathActivity).equals(d[0]));
+		button.performClick();
 		button.performClick();
 		final List<String> seen = new ArrayList<String>();
+		final List<Long> at = new ArrayList<Long>();
 		waitFor(() -> {
 			String s = text(a, R.id.textview_signaltime_CheckPathActivity) + "|" + text(a, R.id.textview_status_CheckPathActivity)
 					+ "|" + text(a, R.id.textview_distance_CheckPathActivity);
 			if (seen.isEmpty() || !seen.get(seen.size() - 1).equals(s)) {
 				seen.add(s);
+				at.add(System.currentTimeMillis());
 			}
 			return button.getText().toString().equals("开始播放");
 		});
+		for (int k = 1; k < at.size(); k++) {
+			assertTrue(seen + " " + at, at.get(k) - at.get(k - 1) > 250);
+		}
 		List<String> want = new ArrayList<String>();
 		double km = 0;
 		for (int k = 0; k < 5; k++) {
@@ -203,7 +219,7 @@ public class MapJobsTest extends ServerCase {
 			want.add(d[k] + "|" + (k == 0 ? "速度：30" : k == 4 ? "状态：静止" : "速度：" + (30 + 5 * k) + "km/h")
 					+ String.format("|行程：%.2fkm", km));
 		}
-		assertEquals(want, seen.subList(1, 6));
+		assertEquals(want, seen.subList(0, 5));
 		// 最后一点是种子定位（31.298886, 120.585316）：行程加上到它的一段
 		km += a.GetShortDistance(120.585316, 31.298886, 120.584001, 31.304001);
 		assertTrue(seen.get(seen.size() - 1).endsWith(String.format("|行程：%.2fkm", km)));
@@ -222,6 +238,17 @@ public class MapJobsTest extends ServerCase {
 		// 播完后按钮即重新播放
 		button.performClick();
 		assertEquals("停止播放", button.getText().toString());
+		c.pause();
+	}
+
+	@Test
+	public void historyWithoutNetworkClosesLoading() throws Exception {
+		network(false);
+		Intent intent = new Intent().putExtra("device", "868120100000021").putExtra("startTime", GPS.format(System.currentTimeMillis()))
+				.putExtra("carNo", "苏E24680");
+		ActivityController<HistoryTraskActivity> c = Robolectric.buildActivity(HistoryTraskActivity.class, intent).setup();
+		waitFor(() -> "请求数据出错！请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(loadingShown());
 		c.pause();
 	}
 

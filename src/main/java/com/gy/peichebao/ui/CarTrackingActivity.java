@@ -332,6 +332,7 @@ public class CarTrackingActivity extends BaseActivity {
 	 * The polling loop runs while this is true; onPause sets it to false, onResume back to true.
 	 */
 	private Boolean flag = true;
+	private volatile Thread poller;// 当前的轮询线程；暂停后又恢复时，旧线程醒来即退出
 
 	@Override
 	protected void onResume() {
@@ -339,10 +340,10 @@ public class CarTrackingActivity extends BaseActivity {
 		mMapView.onResume();
 		flag = true;
 		// 数据轮询
-		new Thread(new Runnable() {
+		poller = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (flag) {
+				while (flag && poller == Thread.currentThread()) {
 					try {
 						// Polls every 10 s; the first poll after resuming comes after one full
 						// wait, and flag is checked again after the sleep, so none follows onPause.
@@ -350,12 +351,14 @@ public class CarTrackingActivity extends BaseActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (flag) {
+					// 没有GPS设备（或订单还没取到）就不取定位
+					if (flag && poller == Thread.currentThread() && !TextUtils.isEmpty(device)) {
 						getData();
 					}
 				}
 			}
-		}).start();
+		});
+		poller.start();
 	}
 
 	@Override

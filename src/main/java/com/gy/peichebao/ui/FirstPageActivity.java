@@ -88,8 +88,9 @@ public class FirstPageActivity extends BaseActivity {
 				TextView tv_carSpeed = (TextView)view.findViewById(R.id.tv_showCarSpeed);
 				TextView tv_gpsTime = (TextView)view.findViewById(R.id.tv_showGpsTime);
 				for (int i = 0; i < carLocationDatas.size(); i++) {
-					double lat = Double.parseDouble(carLocationDatas.get(i).getCarLat().substring(0,9));
-					double Lng = Double.parseDouble(carLocationDatas.get(i).getCarLng().substring(0,10));
+					// 坐标串不足9/10个字符时整串取用
+					double lat = Double.parseDouble(carLocationDatas.get(i).getCarLat().substring(0,Math.min(9,carLocationDatas.get(i).getCarLat().length())));
+					double Lng = Double.parseDouble(carLocationDatas.get(i).getCarLng().substring(0,Math.min(10,carLocationDatas.get(i).getCarLng().length())));
 					if (arg0.getPosition().latitude==lat
 							&&arg0.getPosition().longitude==Lng) {
 						tv_carNum.setText(carLocationDatas.get(i).getCarNoTypeName()+carLocationDatas.get(i).getCarNo());

@@ -134,6 +134,7 @@ public class HistoryTraskActivity extends BaseActivity{
 	 * while it is true, and onPause clears it so the thread exits.
 	 */
 	private Boolean flag = true;
+	private volatile Thread player;// 当前的播放线程；停止后马上再播放时，旧线程醒来即退出
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -237,10 +238,10 @@ public class HistoryTraskActivity extends BaseActivity{
 	private void historyTrask() {
 		mMapView.getMap().clear();
 		// 添加覆盖物
-		new Thread(new Runnable() {
+		player = new Thread(new Runnable() {
 			public void run() {
 				List<LatLng> list = new ArrayList<LatLng>();
-				while (flag) {
+				while (flag && player == Thread.currentThread()) {
 					try {
 						if (i < points.size()) {
 							if (i == 0) {
@@ -288,8 +289,9 @@ public class HistoryTraskActivity extends BaseActivity{
 							// ms.
 							Thread.sleep((long) (trackingNum * 1000));
 							// The moving marker is removed and i advances only while still
-							// playing, so after a stop the car stays visible and i stays rewound.
-							if (flag) {
+							// playing in this thread, so after a stop the car stays visible and i
+							// stays rewound, and a thread replaced by a quick restart leaves i alone.
+							if (flag && player == Thread.currentThread()) {
 								pointMarker.remove();
 								i++;
 							}
@@ -305,7 +307,8 @@ public class HistoryTraskActivity extends BaseActivity{
 					}
 				}
 			}
-		}).start();
+		});
+		player.start();
 	}
 
 	@Override
@@ -391,7 +394,8 @@ public class HistoryTraskActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				GetDataFromNet.closeDialog();
+				CommonTools.showShortToast(HistoryTraskActivity.this, "请求数据出错！请重试");
 			}
 		}, this, "http://api.fleet.example/");
 	}
@@ -418,10 +422,9 @@ public class HistoryTraskActivity extends BaseActivity{
 					String str=historyPoints.get(i).get("lat");
 					// This keeps only six digits after the decimal point, for example
 					// "31.12345678" becomes 31.123456, so it can be compared with the clicked
-					// marker's latitude. The stored latitude needs at least six decimals or
-					// substring throws.
+					// marker's latitude; a latitude with fewer decimals is kept whole.
 					int index=str.indexOf('.')+1;
-					Double lat=Double.parseDouble(str.substring(0, index)+str.substring(index,index+6));
+					Double lat=Double.parseDouble(str.substring(0, index)+str.substring(index,Math.min(index+6,str.length())));
 					if(lat==latlng.latitude){
 						View view = LayoutInflater.from(HistoryTraskActivity.this).inflate(R.layout.mapinfowindow, null);
 						TextView carno = (TextView) view.findViewById(R.id.textview_carno_mapinfowindow);
