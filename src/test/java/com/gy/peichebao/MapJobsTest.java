@@ -162,7 +162,7 @@ public class MapJobsTest extends ServerCase {
 		String device = "868120100000021";
 		long t0 = System.currentTimeMillis() / 1000 * 1000 - 5 * 3600000;
 		final String[] d = new String[5];
-		int[] minutes = { 0, 1, 2, 22, 23 };// 2到3间隔20分钟：停车点
+		int[] minutes = { 0, 1, 2, 42, 43 };// 2到3间隔40分钟：停车点
 		server().reportFix(device, "31.2", "120.5", GPS.format(t0 - 60000), "10", "开始时间之前");
 		for (int k = 0; k < 5; k++) {
 			d[k] = GPS.format(t0 + minutes[k] * 60000L);
@@ -215,8 +215,8 @@ public class MapJobsTest extends ServerCase {
 			if (k > 0) {
 				km += a.GetShortDistance(120.58 + k * 0.001, 31.30 + k * 0.001, 120.579 + k * 0.001, 31.299 + k * 0.001);
 			}
-			// 30分钟的间隔下2到3的20分钟不算静止；最后的4之后是种子定位，相隔数小时
-			want.add(d[k] + "|" + (k == 0 ? "速度：30" : k == 4 ? "状态：静止" : "速度：" + (30 + 5 * k) + "km/h")
+			// 30分钟的间隔下2到3的40分钟是静止；最后的4之后是种子定位，相隔数小时
+			want.add(d[k] + "|" + (k == 0 ? "速度：30" : k == 2 || k == 4 ? "状态：静止" : "速度：" + (30 + 5 * k) + "km/h")
 					+ String.format("|行程：%.2fkm", km));
 		}
 		assertEquals(want, seen.subList(0, 5));
@@ -234,7 +234,7 @@ public class MapJobsTest extends ServerCase {
 		View w = map.getInfoWindow().getView();
 		assertEquals("苏E24680", text(w, R.id.textview_carno_mapinfowindow));
 		assertEquals("信号时间：" + d[2], text(w, R.id.textview_time_mapinfowindow));
-		assertEquals("状态：静止(0小时20分钟)", text(w, R.id.textview_state_mapinfowindow));
+		assertEquals("状态：静止(0小时40分钟)", text(w, R.id.textview_state_mapinfowindow));
 		// 播完后按钮即重新播放
 		button.performClick();
 		assertEquals("停止播放", button.getText().toString());

@@ -159,10 +159,13 @@ public class CarTrackingActivity extends BaseActivity {
 				}.getType();
 				List<OrderParticuarentity> list = gson.fromJson(response.result,
 						listType);
-				OrderParticuarentity entity = list.get(0);
-				carNo = entity.getCar().getCarNoTypeName()
-						+ entity.getCar().getCarNo();
-				device = entity.getCar().getGpsIMEI();
+				// 没有订单或车辆时同没有GPS设备
+				if (!list.isEmpty() && list.get(0).getCar() != null) {
+					OrderParticuarentity entity = list.get(0);
+					carNo = entity.getCar().getCarNoTypeName()
+							+ entity.getCar().getCarNo();
+					device = entity.getCar().getGpsIMEI();
+				}
 				// No GPS device means nothing to track. The dialog closes the activity on confirm,
 				// and any exception while showing it is ignored.
 				if (TextUtils.isEmpty(device)) {
@@ -258,9 +261,9 @@ public class CarTrackingActivity extends BaseActivity {
 					// Positions build up across polls so the polyline shows the whole route since
 					// the screen opened.
 					points.add(ll);
-					// A line and a distance step need a previous point, so the first poll only
-					// sets the marker.
-					if (count > 1) {
+					// A line and a distance step need a previous point, so the first stored point
+					// only sets the marker.
+					if (points.size() > 1) {
 						Log.i("log", "---------" + count);
 						OverlayOptions ooPolyline = new PolylineOptions()
 								.width(10).color(0xAAFF0000).points(points);

@@ -275,10 +275,11 @@ public class HistoryTraskActivity extends BaseActivity{
 								// segment, from the previous point to the current one.
 								list.removeAll(list);
 								// Every stop at or before the current point is redrawn on each
-								// step, so stop markers reappear after the clear at i == 0.
+								// step, so stop markers reappear after the clear at i == 0. Only
+								// stops longer than the interval now chosen are drawn.
 								for (int j = 0; j < historyPoints.size(); j++) {
 									int index = Integer.parseInt(historyPoints.get(j).get("index"));
-									if (i >= index) {
+									if (i >= index && Long.parseLong(historyPoints.get(j).get("time")) > intervalNum * 1000 * 60) {
 										OverlayOptions option1 = new MarkerOptions().position(points.get(index))
 												.icon(bitmapMarkerStop);
 										mMapView.getMap().addOverlay(option1); // 在地图上添加点。
@@ -368,8 +369,9 @@ public class HistoryTraskActivity extends BaseActivity{
 								long previousTime = format.parse(carPathLatLngDatas.get(i - 1).getDate()).getTime();
 								// A gap longer than intervalNum minutes counts as a stop, for
 								// example 10 gives 600000 ms. Stops are found once at load with
-								// the interval in force then, 10 by default. Choosing another
-								// interval later changes only the status text in case 3.
+								// the interval in force then, 10 by default (the shortest choice);
+								// playback and the info window keep those longer than the interval
+								// chosen later.
 								if (currentTime - previousTime > intervalNum * 1000 * 60) {
 									Map<String, String> map = new HashMap<String, String>();
 									// The stop is recorded at i-1, the last point before the gap.
@@ -425,7 +427,7 @@ public class HistoryTraskActivity extends BaseActivity{
 					// marker's latitude; a latitude with fewer decimals is kept whole.
 					int index=str.indexOf('.')+1;
 					Double lat=Double.parseDouble(str.substring(0, index)+str.substring(index,Math.min(index+6,str.length())));
-					if(lat==latlng.latitude){
+					if(lat==latlng.latitude&&Long.parseLong(historyPoints.get(i).get("time"))>intervalNum*1000*60){
 						View view = LayoutInflater.from(HistoryTraskActivity.this).inflate(R.layout.mapinfowindow, null);
 						TextView carno = (TextView) view.findViewById(R.id.textview_carno_mapinfowindow);
 						carno.setText(carNo);
