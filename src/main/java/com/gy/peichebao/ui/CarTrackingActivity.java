@@ -159,10 +159,13 @@ public class CarTrackingActivity extends BaseActivity {
 				}.getType();
 				List<OrderParticuarentity> list = gson.fromJson(response.result,
 						listType);
-				OrderParticuarentity entity = list.get(0);
-				carNo = entity.getCar().getCarNoTypeName()
-						+ entity.getCar().getCarNo();
-				device = entity.getCar().getGpsIMEI();
+				// 没有订单或车辆时同没有GPS设备
+				if (!list.isEmpty() && list.get(0).getCar() != null) {
+					OrderParticuarentity entity = list.get(0);
+					carNo = entity.getCar().getCarNoTypeName()
+							+ entity.getCar().getCarNo();
+					device = entity.getCar().getGpsIMEI();
+				}
 				// No GPS device means nothing to track. The dialog closes the activity on confirm,
 				// and any exception while showing it is ignored.
 				if (TextUtils.isEmpty(device)) {
@@ -258,9 +261,9 @@ public class CarTrackingActivity extends BaseActivity {
 					// Positions build up across polls so the polyline shows the whole route since
 					// the screen opened.
 					points.add(ll);
-					// A line and a distance step need a previous point, so the first poll only
-					// sets the marker.
-					if (count > 1) {
+					// A line and a distance step need a previous point, so the first stored point
+					// only sets the marker.
+					if (points.size() > 1) {
 						Log.i("log", "---------" + count);
 						OverlayOptions ooPolyline = new PolylineOptions()
 								.width(10).color(0xAAFF0000).points(points);
@@ -332,6 +335,7 @@ public class CarTrackingActivity extends BaseActivity {
 	 * The polling loop runs while this is true; onPause sets it to false, onResume back to true.
 	 */
 	private Boolean flag = true;
+	private volatile Thread poller;// 当前的轮询线程；暂停后又恢复时，旧线程醒来即退出
 
 	@Override
 	protected void onResume() {
@@ -339,10 +343,10 @@ public class CarTrackingActivity extends BaseActivity {
 		mMapView.onResume();
 		flag = true;
 		// 数据轮询
-		new Thread(new Runnable() {
+		poller = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (flag) {
+				while (flag && poller == Thread.currentThread()) {
 					try {
 						// Polls every 10 s; the first poll after resuming comes after one full
 						// wait, and flag is checked again after the sleep, so none follows onPause.
@@ -350,12 +354,14 @@ public class CarTrackingActivity extends BaseActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					if (flag) {
+					// 没有GPS设备（或订单还没取到）就不取定位
+					if (flag && poller == Thread.currentThread() && !TextUtils.isEmpty(device)) {
 						getData();
 					}
 				}
 			}
-		}).start();
+		});
+		poller.start();
 	}
 
 	@Override

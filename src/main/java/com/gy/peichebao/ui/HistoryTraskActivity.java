@@ -134,6 +134,7 @@ public class HistoryTraskActivity extends BaseActivity{
 	 * while it is true, and onPause clears it so the thread exits.
 	 */
 	private Boolean flag = true;
+	private volatile Thread player;// 当前的播放线程；停止后马上再播放时，旧线程醒来即退出
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -237,10 +238,10 @@ public class HistoryTraskActivity extends BaseActivity{
 	private void historyTrask() {
 		mMapView.getMap().clear();
 		// 添加覆盖物
-		new Thread(new Runnable() {
+		player = new Thread(new Runnable() {
 			public void run() {
 				List<LatLng> list = new ArrayList<LatLng>();
-				while (flag) {
+				while (flag && player == Thread.currentThread()) {
 					try {
 						if (i < points.size()) {
 							if (i == 0) {
@@ -274,10 +275,11 @@ public class HistoryTraskActivity extends BaseActivity{
 								// segment, from the previous point to the current one.
 								list.removeAll(list);
 								// Every stop at or before the current point is redrawn on each
-								// step, so stop markers reappear after the clear at i == 0.
+								// step, so stop markers reappear after the clear at i == 0. Only
+								// stops longer than the interval now chosen are drawn.
 								for (int j = 0; j < historyPoints.size(); j++) {
 									int index = Integer.parseInt(historyPoints.get(j).get("index"));
-									if (i >= index) {
+									if (i >= index && Long.parseLong(historyPoints.get(j).get("time")) > intervalNum * 1000 * 60) {
 										OverlayOptions option1 = new MarkerOptions().position(points.get(index))
 												.icon(bitmapMarkerStop);
 										mMapView.getMap().addOverlay(option1); // 在地图上添加点。
@@ -288,8 +290,9 @@ public class HistoryTraskActivity extends BaseActivity{
 							// ms.
 							Thread.sleep((long) (trackingNum * 1000));
 							// The moving marker is removed and i advances only while still
-							// playing, so after a stop the car stays visible and i stays rewound.
-							if (flag) {
+							// playing in this thread, so after a stop the car stays visible and i
+							// stays rewound, and a thread replaced by a quick restart leaves i alone.
+							if (flag && player == Thread.currentThread()) {
 								pointMarker.remove();
 								i++;
 							}
@@ -305,7 +308,8 @@ public class HistoryTraskActivity extends BaseActivity{
 					}
 				}
 			}
-		}).start();
+		});
+		player.start();
 	}
 
 	@Override
@@ -365,8 +369,9 @@ public class HistoryTraskActivity extends BaseActivity{
 								long previousTime = format.parse(carPathLatLngDatas.get(i - 1).getDate()).getTime();
 								// A gap longer than intervalNum minutes counts as a stop, for
 								// example 10 gives 600000 ms. Stops are found once at load with
-								// the interval in force then, 10 by default. Choosing another
-								// interval later changes only the status text in case 3.
+								// the interval in force then, 10 by default (the shortest choice);
+								// playback and the info window keep those longer than the interval
+								// chosen later.
 								if (currentTime - previousTime > intervalNum * 1000 * 60) {
 									Map<String, String> map = new HashMap<String, String>();
 									// The stop is recorded at i-1, the last point before the gap.
@@ -391,7 +396,8 @@ public class HistoryTraskActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				GetDataFromNet.closeDialog();
+				CommonTools.showShortToast(HistoryTraskActivity.this, "请求数据出错！请重试");
 			}
 		}, this, "http://api.fleet.example/");
 	}
@@ -418,11 +424,10 @@ public class HistoryTraskActivity extends BaseActivity{
 					String str=historyPoints.get(i).get("lat");
 					// This keeps only six digits after the decimal point, for example
 					// "31.12345678" becomes 31.123456, so it can be compared with the clicked
-					// marker's latitude. The stored latitude needs at least six decimals or
-					// substring throws.
+					// marker's latitude; a latitude with fewer decimals is kept whole.
 					int index=str.indexOf('.')+1;
-					Double lat=Double.parseDouble(str.substring(0, index)+str.substring(index,index+6));
-					if(lat==latlng.latitude){
+					Double lat=Double.parseDouble(str.substring(0, index)+str.substring(index,Math.min(index+6,str.length())));
+					if(lat==latlng.latitude&&Long.parseLong(historyPoints.get(i).get("time"))>intervalNum*1000*60){
 						View view = LayoutInflater.from(HistoryTraskActivity.this).inflate(R.layout.mapinfowindow, null);
 						TextView carno = (TextView) view.findViewById(R.id.textview_carno_mapinfowindow);
 						carno.setText(carNo);
