@@ -172,6 +172,11 @@ public class OrderJobsTest extends ServerCase {
 		ListView list = list(a, R.id.listview_waitaffirmfragment, 10);
 		assertEquals(server().orders(phone).get(0).get("id"), text(row(list, 0), R.id.textview_ordernumber_item_waitaffirmfragmnet));
 		assertEquals(View.GONE, a.findViewById(R.id.textview_NOData_waitaffirmfragment).getVisibility());
+		network(false);// 翻页的登录校验失败：关掉加载框并提示，再拖仍能翻页
+		drag(list);
+		toast("请求数据出错！请重试");
+		assertFalse(loadingShown());
+		network(true);
 		drag(list);
 		list(a, R.id.listview_waitaffirmfragment, 20);
 		row(list, 20);
@@ -181,6 +186,33 @@ public class OrderJobsTest extends ServerCase {
 		drag(list);
 		toast("亲，已经没有数据了");
 		assertEquals(21, list.getCount());
+	}
+
+	/** 13-16：登录校验失败时各栏关掉加载框并提示；已取消的一页请求失败后再拖到底部，仍加载这一页 */
+	@Test
+	public void orderTabsFailThenRetry() throws Exception {
+		String phone = signedInUser("123456");
+		for (int i = 0; i < 11; i++) {
+			post("/api/ajax_member.aspx", "action", "cancelcarorder", "signature", signature(), "orderId", order(phone));
+		}
+		network(false);
+		MyOrderActivity a = myOrders();
+		toast("请求数据出错！请重试");
+		for (int radio : new int[] { R.id.radioButton_alreadyCancel_myOrderActivity, R.id.radioButton_waitTransport_myOrderActivity,
+				R.id.radioButton_Transporting_myOrderActivity, R.id.radioButton_alreadyOver_myOrderActivity }) {
+			a.findViewById(radio).performClick();
+			toast("请求数据出错！请重试");
+			assertFalse(loadingShown());
+		}
+		network(true);
+		ListView list = tab(a, R.id.radioButton_alreadyCancel_myOrderActivity, 10);
+		row(list, 0);
+		drag(list);// 登录校验已发出，取这一页时断网
+		network(false);
+		toast("请求数据出错！请重试");
+		network(true);
+		drag(list);
+		list(a, R.id.listview_waittransport, 11);
 	}
 
 	/** 12/30：未报价的订单可联系客服和取消，有报价的可查看报价；取消原因为其他时取其文字，随后列在已取消里（16） */

@@ -89,6 +89,7 @@ public class CancelOrderFragment extends Fragment implements OtherTools, View.On
 	private void initData() {
 		preferences = getActivity().getSharedPreferences("UserInfo", 0);
 		mList = new ArrayList<CancelOrderEntity>();
+		pages = recordCount = count = 0;//列表重建，页码和计数从头开始
 		mAdapter = new CancelOrderAdapter(getActivity(), mList);
 		judgLoginOut(-1);
 	}
@@ -123,11 +124,14 @@ public class CancelOrderFragment extends Fragment implements OtherTools, View.On
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					GetDataFromNet.closeDialog();
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				GetDataFromNet.closeDialog();
+				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 			}
 		},getActivity());	
 	}
@@ -177,11 +181,13 @@ public class CancelOrderFragment extends Fragment implements OtherTools, View.On
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pages--;
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				pages--;//这一页没取到，下次重取
 				GetDataFromNet.closeDialog();
 				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 			}
@@ -209,6 +215,10 @@ public class CancelOrderFragment extends Fragment implements OtherTools, View.On
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				GetDataFromNet.closeDialog();
+				if (!arg0.result.matches("(?s)\\s*\\[\\s*\\{.*")) {//返回出错信息或空列表
+					CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
+					return;
+				}
 				Gson gson = new Gson();
 				Type listType = new TypeToken<List<OrderParticuarentity>>() {
 				}.getType();

@@ -72,6 +72,7 @@ public class FinishedFragment extends Fragment implements OtherTools{
 		preferences = getActivity().getSharedPreferences("UserInfo",
 				Context.MODE_PRIVATE);
 		mList = new ArrayList<WaitTransportEntity>();
+		pages = recordCount = count = 0;//列表重建，页码和计数从头开始
 
 		judgLoginOut(-1);
 
@@ -127,12 +128,14 @@ public class FinishedFragment extends Fragment implements OtherTools{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						GetDataFromNet.closeDialog();
 					}
 				}
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-
+					GetDataFromNet.closeDialog();
+					CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 				}
 			}, getActivity());
 		}
@@ -187,12 +190,14 @@ public class FinishedFragment extends Fragment implements OtherTools{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pages = pages - 1;
 				}
 
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				pages = pages - 1;//这一页没取到，下次重取
 				GetDataFromNet.closeDialog();
 				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 			}
@@ -254,6 +259,10 @@ public class FinishedFragment extends Fragment implements OtherTools{
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				GetDataFromNet.closeDialog();
+				if (!arg0.result.matches("(?s)\\s*\\[\\s*\\{.*")) {// 返回出错信息或空列表
+					CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
+					return;
+				}
 
 				// 把json串解析为实体集合
 				Gson gson = new Gson();

@@ -82,6 +82,7 @@ public class TransportingFragmnet extends Fragment implements OtherTools {
 		preferences = getActivity().getSharedPreferences("UserInfo",
 				Context.MODE_PRIVATE);
 		mList = new ArrayList<WaitTransportEntity>();
+		pages = recordCount = count = 0;// 列表重建，页码和计数从头开始
 		judgLoginOut(-1, 0);
 		mAdapter = new TransportingAdapter(getActivity(), mList);
 	}
@@ -136,12 +137,14 @@ public class TransportingFragmnet extends Fragment implements OtherTools {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							GetDataFromNet.closeDialog();
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						GetDataFromNet.closeDialog();
+						CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 					}
 				}), getActivity());
 	}
@@ -215,15 +218,17 @@ public class TransportingFragmnet extends Fragment implements OtherTools {
 					footView.setVisibility(View.GONE);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pages--;
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				pages--;// 这一页没取到，下次重取
 				GetDataFromNet.closeDialog();
 				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 			}
-		}, getActivity(), "http://www.freight.example/api/ajax_member.aspx");
+		}, getActivity(), "https://www.freight.example/api/ajax_member.aspx");
 	}
 
 	private void initView() {
@@ -332,7 +337,7 @@ public class TransportingFragmnet extends Fragment implements OtherTools {
 		String signature = preferences.getString("signature", "");
 		String[] names = { "orderId", "action", "signature" };
 		String[] values = { id, "comfirmcarordercomplete", signature };
-		String url_path = "http://www.freight.example/api/ajax_member.aspx";
+		String url_path = "https://www.freight.example/api/ajax_member.aspx";
 		RequestParams params = ParseJsonUtils.getParms(names, values);
 		GetDataFromNet.getJsonByGet(params, new RequestCallBack<String>() {
 			@Override
@@ -388,6 +393,10 @@ public class TransportingFragmnet extends Fragment implements OtherTools {
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Log.i("log", "-----arg0-----" + arg0.result);
 				GetDataFromNet.closeDialog();
+				if (!arg0.result.matches("(?s)\\s*\\[\\s*\\{.*")) {// 返回出错信息或空列表
+					CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
+					return;
+				}
 				Gson gson = new Gson();
 				Type type = new TypeToken<List<OrderParticuarentity>>() {
 				}.getType();
@@ -425,7 +434,7 @@ public class TransportingFragmnet extends Fragment implements OtherTools {
 				GetDataFromNet.closeDialog();
 				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 			}
-		}, getActivity(), "http://www.freight.example/api/ajax_member.aspx");
+		}, getActivity(), "https://www.freight.example/api/ajax_member.aspx");
 	}
 
 }

@@ -64,7 +64,7 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 	private int recordCount = 0;//服务器返回的记录总数
 	private RadioGroup group;
 	private int judgCheckedID = 888;//默认判断radiogroup里面选项的id
-	private int showCount = 0;//滚动加载的计数，请求的一页到达后或onResume后3秒重置
+	private int showCount = 0;//滚动加载的计数，这一页的请求结束后或onResume后3秒重置
 	private EditText editText;
 	public static WaitAffirmFragment affirmFragment;
 	
@@ -116,6 +116,7 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 		preferences = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		
 		mList = new ArrayList<WaitAffirmEntity>();
+		pages = recordCount = count = 0;//列表重建，页码和计数从头开始
 		judgLoginOut(-1);
 	}
 	//判断是否有账号在别处登录
@@ -152,11 +153,16 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					GetDataFromNet.closeDialog();
+					showCount = 0;
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				GetDataFromNet.closeDialog();
+				showCount = 0;
+				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 			}
 		},getActivity());
 	}
@@ -197,12 +203,15 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pages--;
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				pages--;//这一页没取到，下次重取
 				GetDataFromNet.closeDialog();
+				showCount = 0;
 				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 			}
 		}, getActivity(), "http://www.cardelivery.example/api/ajax_member.aspx");
@@ -315,6 +324,10 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				GetDataFromNet.closeDialog();
+				if (!responseInfo.result.matches("(?s)\\s*\\[\\s*\\{.*")) {//返回出错信息或空列表
+					CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
+					return;
+				}
 				Intent intent=null;
 				Gson gson = new Gson();
 				Type type = new TypeToken<List<OrderParticuarentity>>(){}.getType();

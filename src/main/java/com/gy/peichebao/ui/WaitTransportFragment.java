@@ -102,6 +102,7 @@ public class WaitTransportFragment extends Fragment implements OtherTools {
 	private void initData() {
 		preferences = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		mList = new ArrayList<WaitTransportEntity>();
+		pages = recordCount = 0;//列表重建，页码和计数从头开始
 		judgLoginOut(-1);
 		count = mList.size();
 	}
@@ -135,10 +136,13 @@ public class WaitTransportFragment extends Fragment implements OtherTools {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					GetDataFromNet.closeDialog();
 				}
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				GetDataFromNet.closeDialog();
+				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 			}
 		}, getActivity());
 	}
@@ -190,11 +194,13 @@ public class WaitTransportFragment extends Fragment implements OtherTools {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pages--;
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				pages--;//这一页没取到，下次重取
 				GetDataFromNet.closeDialog();
 				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 			}
@@ -239,6 +245,10 @@ public class WaitTransportFragment extends Fragment implements OtherTools {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				GetDataFromNet.closeDialog();
+				if (!responseInfo.result.matches("(?s)\\s*\\[\\s*\\{.*")) {//返回出错信息或空列表
+					CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
+					return;
+				}
 				Gson gson=new Gson();
 				Type type=new TypeToken<List<OrderParticuarentity>>() {}.getType();
 				List<OrderParticuarentity> list=gson.fromJson(responseInfo.result, type);
