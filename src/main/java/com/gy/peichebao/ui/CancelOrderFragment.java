@@ -145,7 +145,7 @@ public class CancelOrderFragment extends Fragment implements OtherTools, View.On
 		String signature = preferences.getString("signature", "");
 		String[] keys = { "page", "pagesize","type", "action", "signature" };
 		final String[] values = { pages + "", "10", "cancel", "getcarorderlist", signature };
-		final String mUrl = "http://www.service.example/api/ajax_member.aspx";
+		final String mUrl = "https://www.service.example/api/ajax_member.aspx";
 		RequestParams parms = ParseJsonUtils.getParms(keys, values);
 		GetDataFromNet.getJsonByGet(parms, new RequestCallBack<String>() {
 
@@ -208,7 +208,7 @@ public class CancelOrderFragment extends Fragment implements OtherTools, View.On
 		String signature = preferences.getString("signature", "");
 		String[] keys = { "orderId", "action", "signature" };
 		final String[] values = { orderId, "getcarorder", signature };
-		final String mUrl = "http://www.service.example/api/ajax_member.aspx";
+		final String mUrl = "https://www.service.example/api/ajax_member.aspx";
 		RequestParams parms = ParseJsonUtils.getParms(keys, values);
 		GetDataFromNet.getJsonByGet(parms, new RequestCallBack<String>() {
 

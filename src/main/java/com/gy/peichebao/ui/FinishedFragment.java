@@ -201,7 +201,7 @@ public class FinishedFragment extends Fragment implements OtherTools{
 				GetDataFromNet.closeDialog();
 				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 			}
-		}, getActivity(), "http://www.carrier-service.example/api/ajax_member.aspx");
+		}, getActivity(), "https://www.carrier-service.example/api/ajax_member.aspx");
 	}
 
 	private void initView() {
@@ -296,6 +296,6 @@ public class FinishedFragment extends Fragment implements OtherTools{
 				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 
 			}
-		}, getActivity(), "http://www.carrier-service.example/api/ajax_member.aspx");
+		}, getActivity(), "https://www.carrier-service.example/api/ajax_member.aspx");
 	}
 }

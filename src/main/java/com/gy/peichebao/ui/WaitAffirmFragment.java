@@ -214,7 +214,7 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 				showCount = 0;
 				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 			}
-		}, getActivity(), "http://www.cardelivery.example/api/ajax_member.aspx");
+		}, getActivity(), "https://www.cardelivery.example/api/ajax_member.aspx");
 	}
 	@Override
 	public void Jump(int type) {
@@ -356,7 +356,7 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 				GetDataFromNet.closeDialog();
 				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 			}
-		}, getActivity(), "http://www.cardelivery.example/api/ajax_member.aspx");
+		}, getActivity(), "https://www.cardelivery.example/api/ajax_member.aspx");
 	}
 	@Override
 	public void onClick(View v) {
@@ -429,7 +429,7 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 				GetDataFromNet.closeDialog();
 				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 			}
-		}, getActivity(), "http://www.cardelivery.example/api/ajax_member.aspx?action=cancelcarorder&signature="+signature);
+		}, getActivity(), "https://www.cardelivery.example/api/ajax_member.aspx?action=cancelcarorder&signature="+signature);
 	}
 	//移除指定位置的订单并刷新列表
 	public void notifyAdapter(int position) {

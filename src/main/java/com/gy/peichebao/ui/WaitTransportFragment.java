@@ -204,7 +204,7 @@ public class WaitTransportFragment extends Fragment implements OtherTools {
 				GetDataFromNet.closeDialog();
 				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 			}
-		}, getActivity(), "http://www.service.example/api/ajax_member.aspx");
+		}, getActivity(), "https://www.service.example/api/ajax_member.aspx");
 	}
 	@Override
 	public void Jump(int type) {
@@ -278,6 +278,6 @@ public class WaitTransportFragment extends Fragment implements OtherTools {
 				Log.i("log", "-----------------"+msg);
 				CommonTools.showShortToast(getActivity(), "请求数据出错！请重试");
 			}
-		},getActivity(),"http://www.service.example/api/ajax_member.aspx");
+		},getActivity(),"https://www.service.example/api/ajax_member.aspx");
 	}
 }
