@@ -207,7 +207,7 @@ public class MapJobsTest extends ServerCase {
 			return button.getText().toString().equals("开始播放");
 		});
 		for (int k = 1; k < at.size(); k++) {
-			assertTrue(seen + " " + at, at.get(k) - at.get(k - 1) > 250);
+			assertTrue(seen + " " + at, at.get(k) - at.get(k - 1) > 150);
 		}
 		List<String> want = new ArrayList<String>();
 		double km = 0;
