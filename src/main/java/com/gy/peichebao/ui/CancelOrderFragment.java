@@ -1,5 +1,6 @@
 package com.gy.peichebao.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class CancelOrderFragment extends Fragment implements OtherTools, View.On
 	}
 
 	private void initData() {
-		preferences = getActivity().getSharedPreferences("UserInfo", 0);
+		preferences = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		mList = new ArrayList<CancelOrderEntity>();
 		pages = recordCount = count = 0;//列表重建，页码和计数从头开始
 		mAdapter = new CancelOrderAdapter(getActivity(), mList);

@@ -119,7 +119,7 @@ public class WaitAffirmParticularActivity extends BaseActivity implements View.O
 
 	@Override
 	protected void initData() {
-		preferences = getSharedPreferences("UserInfo", 0);
+		preferences = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		String json = getIntent().getStringExtra("json");
 		Gson gson = new Gson();
 		Type type = new TypeToken<List<OrderParticuarentity>>() {
