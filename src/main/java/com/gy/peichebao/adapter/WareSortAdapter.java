@@ -63,7 +63,7 @@ public class WareSortAdapter  extends BaseAdapter{
 		// Sub-items are cast to WaresData, and any other element type throws ClassCastException. A
 		// selected child also flags the parent, and nothing here clears that flag again.
 		for(int i=0;i<waresData.getSubContent().size();i++){
-			if(((WaresData) waresData.getSubContent().get(i)).isSelect()){
+			if(waresData.getSubContent().get(i).isSelect()){
 				selectNumber = selectNumber+1;
 				waresData.setSelect(true);
 			}
@@ -83,8 +83,8 @@ public class WareSortAdapter  extends BaseAdapter{
 	/**
 	 * Only stored here. It takes effect the next time the rows are bound.
 	 */
-	public void setSelectedPosition(int arg2) {
-		this.selectorPosition=arg2;
+	public void setSelectedPosition(int position) {
+		this.selectorPosition=position;
 	}
 
 }

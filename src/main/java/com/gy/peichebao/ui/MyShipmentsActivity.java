@@ -45,7 +45,7 @@ public class MyShipmentsActivity extends BaseActivity implements OtherTools{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean  bl;
+		boolean  handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			if ((System.currentTimeMillis() - mExitTime) > 2000) {
@@ -57,21 +57,21 @@ public class MyShipmentsActivity extends BaseActivity implements OtherTools{
 
 			}
 
-			bl = true;
+			handled = true;
 
 		} else {
 
-			bl = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 
 		}
-		return bl;
+		return handled;
 
 	}
 
 	private long mExitTime;
 	@Override
 	protected void initView() {
-		view=(View)findViewById(R.id.title);
+		view=findViewById(R.id.title);
         View linearlayout=view.findViewById(R.id.LinearLayout_back_alltitle);
         linearlayout.setOnClickListener(new View.OnClickListener() {
 			@Override
