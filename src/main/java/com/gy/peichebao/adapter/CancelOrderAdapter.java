@@ -66,8 +66,6 @@ public class CancelOrderAdapter extends BaseAdapter {
 		TextView msg = (TextView) convertView
 				.findViewById(R.id.textview_msg_item_cancelorderfragment);
 		this.entity = mList.get(position);
-		// The listener captures this local copy, so each row reports its own position.
-		final int orderPosition = position;
 		orderstyle.setText("已取消");
 		ordernumber.setText(entity.getOrderNumber());
 		orderCancelDate.setText(entity.getCancelDate());
@@ -77,7 +75,7 @@ public class CancelOrderAdapter extends BaseAdapter {
 		OnClickListener click = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CancelOrderFragment.cancelOrderFragment.Jump(orderPosition);
+				CancelOrderFragment.cancelOrderFragment.Jump(position);
 			}
 		};
 		msg.setOnClickListener(click);

@@ -66,7 +66,6 @@ public class FinishedAdapter extends BaseAdapter {
 		TextView price = (TextView) convertView
 				.findViewById(R.id.textview_price_item_finnishedfragment);
 		this.entity = mList.get(position);
-		final int orderPosition = position;
 		orderstyle.setText("已完成");
 		ordernumber.setText(entity.getOrderNumber());
 		orderFromDate.setText(entity.getFromDate());
@@ -79,7 +78,7 @@ public class FinishedAdapter extends BaseAdapter {
 		OnClickListener click = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				FinishedFragment.finishedFragment.Jump(orderPosition);
+				FinishedFragment.finishedFragment.Jump(position);
 			}
 		};
 		msg.setOnClickListener(click);

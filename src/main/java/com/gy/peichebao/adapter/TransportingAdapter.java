@@ -72,11 +72,9 @@ public class TransportingAdapter extends BaseAdapter {
 				.findViewById(R.id.textview_price_item_transportingfragmnet);
 		Button btn = (Button) convertView
 				.findViewById(R.id.button_connectionpeople_item_transportingfragmnet);
-		// orderPosition and location both hold the row position. location is also used to read the
-		// entry again when clicked, so the phone check sees the list as it is then.
-		final int orderPosition = position;
+		// position is also used to read the entry again when clicked, so the phone check sees the
+		// list as it is then.
 		entity = mList.get(position);
-		final int location = position;
 		orderstatus.setText(entity.getOrderStyleName());
 		ordernumber.setText(entity.getOrderNumber());
 		orderFromDate.setText(entity.getFromDate());
@@ -108,24 +106,24 @@ public class TransportingAdapter extends BaseAdapter {
 				case R.id.textview_price_item_transportingfragmnet:
 				case R.id.imageview_price_item_transportingfragmnet:
 					TransportingFragmnet.transportingFragmnet.Jump(1,
-							orderPosition, -1);
+							position, -1);
 					break;
 				case R.id.button_trucktrack_item_transportingfragmnet:
 					TransportingFragmnet.transportingFragmnet.Jump(2,
-							orderPosition, -1);
+							position, -1);
 					break;
 				case R.id.button_affirmreceive_item_transportingfragmnet:
 					TransportingFragmnet.transportingFragmnet.Jump(3,
-							orderPosition, -1);
+							position, -1);
 					break;
 				case R.id.button_connectionpeople_item_transportingfragmnet:
 					// A phone number of 5 characters or fewer, e.g. "12345", gets an error toast.
 					// A number of 6 or more characters goes to Jump(4). A null number gets a
 					// different toast.
-					if (mList.get(location).getDriverPhone() != null) {
-						if (mList.get(location).getDriverPhone().length() > 5) {
+					if (mList.get(position).getDriverPhone() != null) {
+						if (mList.get(position).getDriverPhone().length() > 5) {
 							TransportingFragmnet.transportingFragmnet.Jump(4,
-									orderPosition, location);
+									position, position);
 						} else {
 							CommonTools.showShortToast(context, "车队联系电话有误");
 						}

@@ -70,7 +70,6 @@ public class WaitAffirmAdapter extends BaseAdapter{
 		Button connectionService=(Button) convertView.findViewById(R.id.button_connectionservice_item_waitaffirmfragmnet);
 		Button cancelOrder=(Button) convertView.findViewById(R.id.button_cancelorder_item_waitaffirmfragmnet);
 		
-		final int orderPosition=position;
 		entity=mList.get(position);
 		orderStyle.setText(entity.getStatusName());
 		// Throws NumberFormatException when the status is null, empty or not an integer string.
@@ -110,16 +109,16 @@ public class WaitAffirmAdapter extends BaseAdapter{
 					case R.id.layout_item_waitaffirmfragmnet:		
 					case R.id.imageview_ordernumber_item_waitaffirmfragmnet:
 					case R.id.textview_ordermsg_item_waitaffirmfragmnet:
-						 WaitAffirmFragment.affirmFragment.Jump(4, orderPosition);
+						 WaitAffirmFragment.affirmFragment.Jump(4, position);
 						 break;
 					case R.id.button_lookprice_item_waitaffirmfragmnet:
-						 WaitAffirmFragment.affirmFragment.Jump(3, orderPosition);
+						 WaitAffirmFragment.affirmFragment.Jump(3, position);
 						break;
 					case R.id.button_connectionservice_item_waitaffirmfragmnet:
-						 WaitAffirmFragment.affirmFragment.Jump(1, orderPosition);
+						 WaitAffirmFragment.affirmFragment.Jump(1, position);
 						break;
 					case R.id.button_cancelorder_item_waitaffirmfragmnet:
-						 WaitAffirmFragment.affirmFragment.Jump(2, orderPosition);
+						 WaitAffirmFragment.affirmFragment.Jump(2, position);
 						break;
 					default:
 						break;

@@ -59,7 +59,6 @@ public class WaitTransportAdapter extends BaseAdapter{
 		TextView msg= (TextView) convertView.findViewById(R.id.textview_msg_item_waittransportfragmnet);
 		TextView price=(TextView) convertView.findViewById(R.id.textview_price_item_waittransportfragmnet);
 		Button btn=(Button) convertView.findViewById(R.id.button_connectionpeople_item_waittransportfragmnet);
-		final int orderPosition=position;
 		entity=mList.get(position);
 		orderstyle.setText(entity.getOrderStyleName());
 			// Set on every bind because a recycled row could carry other text.
@@ -79,14 +78,14 @@ public class WaitTransportAdapter extends BaseAdapter{
 				
 				if(v.getId()==R.id.button_lookprice_item_waittransportfragmnet)
 				{
-					WaitTransportFragment.waitTransportFragment.Jump(3, orderPosition);
+					WaitTransportFragment.waitTransportFragment.Jump(3, position);
 				}
 				else if(v.getId()==R.id.button_connectionpeople_item_waittransportfragmnet)
 				{
-					WaitTransportFragment.waitTransportFragment.Jump(1, orderPosition);
+					WaitTransportFragment.waitTransportFragment.Jump(1, position);
 				}
 				else {
-					WaitTransportFragment.waitTransportFragment.Jump(2, orderPosition);
+					WaitTransportFragment.waitTransportFragment.Jump(2, position);
 				}
 			}
 		};
