@@ -12,7 +12,7 @@ public class WaitTransportEntity {
 	private String weight;// 重量
 	private String length;// 车长
 	private String price;// 报价
-	private String plateNumber;// 报价总数
+	private String quotedCount;// 报价总数
 	private String motorcadePhone;// 车队电话
 	private String transportDate;// 发车时间
 	private String driverPhone;// 司机电话
@@ -67,11 +67,11 @@ public class WaitTransportEntity {
 	public void setPrice(String price) {
 		this.price = price;
 	}
-	public String getPlateNumber() {
-		return plateNumber;
+	public String getQuotedCount() {
+		return quotedCount;
 	}
-	public void setPlateNumber(String plateNumber) {
-		this.plateNumber = plateNumber;
+	public void setQuotedCount(String quotedCount) {
+		this.quotedCount = quotedCount;
 	}
 	public String getMotorcadePhone() {
 		return motorcadePhone;

@@ -179,7 +179,7 @@ public class WaitTransportFragment extends Fragment implements OtherTools {
 							entity.setWeight(jsondata.getString("goodsDwt")==null?"":jsondata.getString("goodsDwt"));// 物品重量
 							entity.setLength(jsondata.getString("carLength")==null?"":jsondata.getString("carLength"));// 车厢长度
 							entity.setPrice(jsondata.getString("quotedPrice")==null?"":jsondata.getString("quotedPrice")); //报价
-							entity.setPlateNumber(jsondata.getString("quotedCount")==null?"":jsondata.getString("quotedCount"));// 报价总数
+							entity.setQuotedCount(jsondata.getString("quotedCount")==null?"":jsondata.getString("quotedCount"));// 报价总数
 							String jsonQuoted=jsondata.getString("quoted");
 							JSONObject QuotedJson=new JSONObject(jsonQuoted);
 							entity.setMotorcadePhone(QuotedJson.getString("userName"));//车队电话
@@ -225,7 +225,7 @@ public class WaitTransportFragment extends Fragment implements OtherTools {
 			//3代表查看报价
 			Intent intent = new Intent(getActivity(),LookPriceactivity.class);
 			intent.putExtra("id", mList.get(position).getOrderNumber());
-			intent.putExtra("quotedCount", mList.get(position).getPlateNumber());
+			intent.putExtra("quotedCount", mList.get(position).getQuotedCount());
 			intent.putExtra("productNames", mList.get(position).getKind());
 			intent.putExtra("adddate", mList.get(position).getFromDate());
 			startActivity(intent);
