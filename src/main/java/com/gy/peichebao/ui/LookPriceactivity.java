@@ -56,8 +56,8 @@ public class LookPriceactivity extends BaseActivity implements OnClickListener {
 	}
 	 public static LookPriceactivity lookPriceactivity;
 
-	public void Jump(int position,String quotedId){
-		if (position == 1) {
+	public void Jump(int type,String quotedId){
+		if (type == 1) {
 			PhoneDioalgUtil.connection(this,quotedId,1);
 		}else {
 			judgLoginOut(1, quotedId);

@@ -23,7 +23,7 @@ public class MyOrderActivity extends BaseActivity implements RadioGroup.OnChecke
     private FragmentTransaction transaction;// Fragment事务
     private FragmentManager manager;// Fragment管理器
     private WaitAffirmFragment waitAffirmFragment;
-    private WaitTransportFragment transportFragment;
+    private WaitTransportFragment waitTransportFragment;
     private TransportingFragmnet transportingFragmnet;
     private FinishedFragment finishedFragment;
     private CancelOrderFragment cancelOrderFragment;
@@ -86,9 +86,9 @@ public class MyOrderActivity extends BaseActivity implements RadioGroup.OnChecke
                         waitAffirmFragment);
                 break;
             case R.id.radioButton_waitTransport_myOrderActivity:
-                transportFragment = new WaitTransportFragment();
+                waitTransportFragment = new WaitTransportFragment();
                 transaction.replace(R.id.myOrder_fragment_framelayout,
-                        transportFragment);
+                        waitTransportFragment);
                 break;
             case R.id.radioButton_Transporting_myOrderActivity:
                 transportingFragmnet = new TransportingFragmnet();

@@ -178,38 +178,38 @@ public class TransportingFragmnet extends Fragment implements OtherTools {
 					JSONArray array = new JSONArray(jsonObject
 							.getString("rowsData"));
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject object2 = array.getJSONObject(i);
+						JSONObject rowJson = array.getJSONObject(i);
 						WaitTransportEntity entity = new WaitTransportEntity();
-						entity.setOrderNumber(object2.getString("id") == null ? ""
-								: object2.getString("id"));
-						entity.setOrderStyle(object2.getString("status") == null ? ""
-								: object2.getString("status"));
-						entity.setOrderStyleName(object2.getString("statusName") == null ? ""
-								: object2.getString("statusName"));
-						entity.setFromDate(object2.getString("adddate") == null ? ""
-								: object2.getString("adddate"));
-						entity.setKind(object2.getString("productNames") == null ? ""
-								: object2.getString("productNames"));
-						entity.setWeight(object2.getString("goodsDwt") == null ? ""
-								: object2.getString("goodsDwt"));
-						entity.setLength(object2.getString("carLength") == null ? ""
-								: object2.getString("carLength"));
-						entity.setPrice(object2.getString("quotedPrice") == null ? ""
-								: object2.getString("quotedPrice"));
-						entity.setTransportDate(object2
+						entity.setOrderNumber(rowJson.getString("id") == null ? ""
+								: rowJson.getString("id"));
+						entity.setOrderStyle(rowJson.getString("status") == null ? ""
+								: rowJson.getString("status"));
+						entity.setOrderStyleName(rowJson.getString("statusName") == null ? ""
+								: rowJson.getString("statusName"));
+						entity.setFromDate(rowJson.getString("adddate") == null ? ""
+								: rowJson.getString("adddate"));
+						entity.setKind(rowJson.getString("productNames") == null ? ""
+								: rowJson.getString("productNames"));
+						entity.setWeight(rowJson.getString("goodsDwt") == null ? ""
+								: rowJson.getString("goodsDwt"));
+						entity.setLength(rowJson.getString("carLength") == null ? ""
+								: rowJson.getString("carLength"));
+						entity.setPrice(rowJson.getString("quotedPrice") == null ? ""
+								: rowJson.getString("quotedPrice"));
+						entity.setTransportDate(rowJson
 								.getString("transportDate") == null ? ""
-								: object2.getString("transportDate"));
+								: rowJson.getString("transportDate"));
 						// 解析car
-						String json = object2.getString("car");
-						JSONObject object3 = new JSONObject(json);
-						entity.setDriverPhone(object3.getString("driverPhone"));
-						entity.setGpsIMEI(object3.getString("gpsIMEI") == null ? ""
-								: object3.getString("gpsIMEI"));
-						entity.setCarNo(object3.getString("carNo") == null ? ""
-								: object3.getString("carNo"));
-						entity.setCarNoTypeName(object3
+						String json = rowJson.getString("car");
+						JSONObject carJson = new JSONObject(json);
+						entity.setDriverPhone(carJson.getString("driverPhone"));
+						entity.setGpsIMEI(carJson.getString("gpsIMEI") == null ? ""
+								: carJson.getString("gpsIMEI"));
+						entity.setCarNo(carJson.getString("carNo") == null ? ""
+								: carJson.getString("carNo"));
+						entity.setCarNoTypeName(carJson
 								.getString("carNoTypeName") == null ? ""
-								: object3.getString("carNoTypeName"));
+								: carJson.getString("carNoTypeName"));
 
 						mList.add(entity);
 					}

@@ -134,10 +134,10 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-					String zt = jsonObject.get("state")==null ? "" :jsonObject.get("state").toString();
-					if(zt.equals("success")){
-						String message = jsonObject.get("signature")==null ? "" : jsonObject.get("signature").toString();
-						preferences.edit().putString("signature", message).commit();
+					String state = jsonObject.get("state")==null ? "" :jsonObject.get("state").toString();
+					if(state.equals("success")){
+						String signature = jsonObject.get("signature")==null ? "" : jsonObject.get("signature").toString();
+						preferences.edit().putString("signature", signature).commit();
 						if(index==-1){
 							getData();
 						}else{
@@ -181,10 +181,10 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 				showCount = 0;
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-					String string = jsonObject.getString("rowsPage");
-					JSONArray jsonArray = new JSONArray(string);
-					String string2 = jsonArray.getJSONObject(0).getString("recordCount");
-					recordCount = Integer.parseInt(string2);
+					String rowsPage = jsonObject.getString("rowsPage");
+					JSONArray jsonArray = new JSONArray(rowsPage);
+					String recordCountText = jsonArray.getJSONObject(0).getString("recordCount");
+					recordCount = Integer.parseInt(recordCountText);
 					if(recordCount!=0){
 						//解析json数据
 						Gson gson = new Gson();
@@ -197,8 +197,8 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 						count = mList.size();
 						footView.setVisibility(View.GONE);
 					}else{
-						TextView view2 = (TextView) view.findViewById(R.id.textview_NOData_waitaffirmfragment);
-						view2.setVisibility(View.VISIBLE);
+						TextView noDataText = (TextView) view.findViewById(R.id.textview_NOData_waitaffirmfragment);
+						noDataText.setVisibility(View.VISIBLE);
 					}
 					
 				} catch (JSONException e) {
@@ -307,8 +307,8 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 	}
 
 	//跳转详情页
-	private void getDataToparticular(final int zt) {
-		String id = mList.get(zt).getId();
+	private void getDataToparticular(final int position) {
+		String id = mList.get(position).getId();
 		String signature = preferences.getString("signature", "");
 		String[] strM={"orderId","action","signature"};
 		String[]strV={id,"getcarorder",signature};
@@ -345,7 +345,7 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 					intent = new Intent(getActivity(), CancelOrderParticularActivity.class);
 				}
 				intent.putExtra("json", responseInfo.result);
-				intent.putExtra("position", zt);
+				intent.putExtra("position", position);
 				startActivity(intent);
 				
 			}
@@ -384,9 +384,9 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 	//取消订单
 	private void cancelOrder() {
 		if(judgCheckedID!=888){
-			RadioButton viewById = (RadioButton) group.findViewById(judgCheckedID);
+			RadioButton checkedButton = (RadioButton) group.findViewById(judgCheckedID);
 			if(judgCheckedID!=R.id.radiobutton_button3_cancelorder){
-				cancelCause = viewById.getText().toString();
+				cancelCause = checkedButton.getText().toString();
 			}else
 				cancelCause = editText.getText().toString().trim();
 		}
@@ -408,15 +408,15 @@ public class WaitAffirmFragment extends Fragment implements OtherTools,View.OnCl
 				GetDataFromNet.closeDialog();
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
-					String string = jsonObject.getString("state");
-					if(string.equals("success")){
+					String state = jsonObject.getString("state");
+					if(state.equals("success")){
 						mList.remove(location);
 						waitAffirmAdapter.notifyDataSetChanged();
 						CommonTools.showShortToast(getActivity(), "取消订单成功");
 					}else{
-						String zt = jsonObject.getString("message");
-						zt = zt.substring(2, zt.length()-2);
-						CommonTools.showShortToast(getActivity(), zt);
+						String message = jsonObject.getString("message");
+						message = message.substring(2, message.length()-2);
+						CommonTools.showShortToast(getActivity(), message);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
