@@ -228,35 +228,35 @@ public class CarTrackingActivity extends BaseActivity {
 					JSONArray array = new JSONArray(
 							jsonObject.getString("rowsData"));
 					// Only the first row of rowsData is used as the current position.
-					JSONObject jsonObject2 = array.getJSONObject(0);
+					JSONObject row = array.getJSONObject(0);
 					LatLng ll = new LatLng(
-							Double.parseDouble(jsonObject2.getString("lat")),
-							Double.parseDouble(jsonObject2.getString("lng")));
+							Double.parseDouble(row.getString("lat")),
+							Double.parseDouble(row.getString("lng")));
 					OverlayOptions option = new MarkerOptions().position(ll)
 							.icon(bitmap);
 					mBaiduMap.addOverlay(option);
 
 					MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
 					mBaiduMap.animateMapStatus(u); // 将地图移动到该位置
-					signaltime.setText(jsonObject2.getString("date").replaceAll(
+					signaltime.setText(row.getString("date").replaceAll(
 							"/", "-"));
-					address.setText("地址：" + jsonObject2.getString("currentLocation"));
+					address.setText("地址：" + row.getString("currentLocation"));
 					// The raw date must be in yyyy/MM/dd HH:mm:ss form; the text above only shows
 					// it with dashes.
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyy/MM/dd HH:mm:ss");
 					// 判断车辆状态
 					long currentTime = System.currentTimeMillis(); // 当前时间
-					long testTime = sdf
-							.parse(jsonObject2.getString("date"))
+					long gpsTime = sdf
+							.parse(row.getString("date"))
 							.getTime(); // 信号时间
-					long time = currentTime - testTime; // 与当前时间的差
+					long time = currentTime - gpsTime; // 与当前时间的差
 					// 1800000 ms is 30 minutes; a signal older than that shows as stationary
 					// instead of speed.
 					if (time >= 1800000) {
 						status.setText("状态：静止");
 					} else {
-						status.setText("速度："+jsonObject2.getString("speed") + "km/h");
+						status.setText("速度："+row.getString("speed") + "km/h");
 					}
 					// Positions build up across polls so the polyline shows the whole route since
 					// the screen opened.
@@ -276,8 +276,8 @@ public class CarTrackingActivity extends BaseActivity {
 								points.get(points.size() - 2).latitude);
 					}
 					// Two decimals, e.g. 3.456 becomes "3.46".
-					String m = String.format("%.2f", distances);
-					distance.setText("行程：" + m + "km");
+					String distanceText = String.format("%.2f", distances);
+					distance.setText("行程：" + distanceText + "km");
 				} catch (Exception e) {
 					e.printStackTrace();
 					AlertDialog.Builder ab = new AlertDialog.Builder(

@@ -198,7 +198,7 @@ public class FirstPageActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean dome = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			if ((System.currentTimeMillis() - mExitTime) > 2000) {
@@ -209,8 +209,8 @@ public class FirstPageActivity extends BaseActivity {
 				this.finish();
 			}
 		} else {
-			dome = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return dome;
+		return handled;
 	}
 }

@@ -406,8 +406,8 @@ public class HistoryTraskActivity extends BaseActivity{
 		public MyHandler() {
 		}
 
-		public MyHandler(Looper L) {
-			super(L);
+		public MyHandler(Looper looper) {
+			super(looper);
 		}
 
 		@Override
@@ -421,12 +421,12 @@ public class HistoryTraskActivity extends BaseActivity{
 			case 2:
 				for(int i=0;i<historyPoints.size();i++){					
 					LatLng latlng=(LatLng) msg.obj;
-					String str=historyPoints.get(i).get("lat");
+					String latText=historyPoints.get(i).get("lat");
 					// This keeps only six digits after the decimal point, for example
 					// "31.12345678" becomes 31.123456, so it can be compared with the clicked
 					// marker's latitude; a latitude with fewer decimals is kept whole.
-					int index=str.indexOf('.')+1;
-					Double lat=Double.parseDouble(str.substring(0, index)+str.substring(index,Math.min(index+6,str.length())));
+					int index=latText.indexOf('.')+1;
+					Double lat=Double.parseDouble(latText.substring(0, index)+latText.substring(index,Math.min(index+6,latText.length())));
 					if(lat==latlng.latitude&&Long.parseLong(historyPoints.get(i).get("time"))>intervalNum*1000*60){
 						View view = LayoutInflater.from(HistoryTraskActivity.this).inflate(R.layout.mapinfowindow, null);
 						TextView carno = (TextView) view.findViewById(R.id.textview_carno_mapinfowindow);

@@ -103,12 +103,12 @@ public class MyShipments2Fragment extends Fragment implements View.OnClickListen
                 SimpleDateFormat formatter = new SimpleDateFormat(
                         "yyyy年MM月dd日    HH:mm");
                 Date curDate = new Date(System.currentTimeMillis());
-                String str = formatter.format(curDate);
+                String curTime = formatter.format(curDate);
                 // With no time chosen yet, the picker starts at the current time in the pattern
                 // 'yyyy年MM月dd日    HH:mm', with four spaces before the hour.
                 if ("".equals(tv_selectarrivetime.getText().toString().trim())) {
                     DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(
-                            getActivity(), str);
+                            getActivity(), curTime);
                     dateTimePickDialog.dateTimePicKDialog(tv_selectarrivetime);
                 } else {
                     // Otherwise the shown text is split on each '-' or single space and rebuilt

@@ -125,11 +125,11 @@ public class WaresShipmentsActivity extends BaseActivity {
                                     int position, long id) {
                 // Grid positions index affirmdatas. The select flag is cleared on every item with
                 // the same id in all categories, so the lists agree after removal.
-                String ids = affirmdatas.get(position).getId();
+                String wareId = affirmdatas.get(position).getId();
                 for (int i = 0; i < datas.size(); i++) {
                     for (int j = 0; j < datas.get(i).getSubContent().size(); j++) {
                         if (datas.get(i).getSubContent().get(j).getId()
-                                .equals(ids)) {
+                                .equals(wareId)) {
                             datas.get(i).getSubContent().get(j).setSelect(false);
                         }
                     }

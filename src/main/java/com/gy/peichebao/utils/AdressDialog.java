@@ -266,9 +266,9 @@ public class AdressDialog extends Dialog implements View.OnClickListener,
 	 */
 	private void showSelectedResult() {
 
-		String Id1 = null;
-		String Id2 = null;
-		String Id3 = null;
+		String provinceId = null;
+		String cityId = null;
+		String districtId = null;
 
 		for (int i = 0; i < PCBapplication.getInstance().provinceList.size(); i++) {
 			if (PCBapplication.getInstance().mCurrentProviceName
@@ -276,19 +276,19 @@ public class AdressDialog extends Dialog implements View.OnClickListener,
 							.getName())) {
 				ProvinceModel provinceModel = PCBapplication.getInstance().provinceList
 						.get(i);
-				Id1 = provinceModel.getId();
+				provinceId = provinceModel.getId();
 				List<CityModel> citrys = provinceModel.getCityList();
 				for (int j = 0; j < citrys.size(); j++) {
 					if (PCBapplication.getInstance().mCurrentCityName
 							.equals(citrys.get(j).getName())) {
 						CityModel cityModel = citrys.get(j);
-						Id2 = cityModel.getId();
+						cityId = cityModel.getId();
 						List<DistrictModel> disList = cityModel
 								.getDistrictList();
 						for (int l = 0; l < disList.size(); l++) {
 							if (PCBapplication.getInstance().mCurrentDistrictName
 									.equals(disList.get(l).getName())) {
-								Id3 = disList.get(l).getId();
+								districtId = disList.get(l).getId();
 							}
 						}
 					}
@@ -303,7 +303,7 @@ public class AdressDialog extends Dialog implements View.OnClickListener,
 				+ PCBapplication.getInstance().mCurrentCityName
 				+ PCBapplication.getInstance().mCurrentDistrictName
 				);
-		address.setAddressId(Id1 + "," + Id2 + "," + Id3);
+		address.setAddressId(provinceId + "," + cityId + "," + districtId);
 	}
 
 }
