@@ -167,7 +167,7 @@ public class MassageCenterActivity extends Activity implements OnClickListener {
 		String actionName="viewmessagelist";
 		String[] names={"action","signature","page"};
 		String[] values={actionName,preferences.getString("signature", ""),page+""};
-		final RequestParams requestParams2 = ParseJsonUtils.getParms(names, values);  
+		final RequestParams requestParams = ParseJsonUtils.getParms(names, values);  
 		 RequestCallBack<String> requestCallBack=new RequestCallBack<String>() {
 
 			@Override
@@ -217,7 +217,7 @@ public class MassageCenterActivity extends Activity implements OnClickListener {
 				footView.setVisibility(View.GONE);
 			}
 		};
-		GetDataFromNet.getJsonByGet(requestParams2, requestCallBack, this,"https://www.member-portal.example/common/ajax_member.aspx");
+		GetDataFromNet.getJsonByGet(requestParams, requestCallBack, this,"https://www.member-portal.example/common/ajax_member.aspx");
 	
 	}
 	@Override

@@ -121,7 +121,7 @@ public class MassageParticularActivity extends Activity implements
 		String url = "https://test1.member-portal.example/common/ajax_member.aspx";
 		String[] names={"action","signature","id"};
 		String[] values={action,preferences.getString("signature", ""),getIntent().getStringExtra("id")};
-		final RequestParams requestParams2 = ParseJsonUtils.getParms(names, values);  
+		final RequestParams requestParams = ParseJsonUtils.getParms(names, values);  
 		 RequestCallBack<String> requestCallBack=new RequestCallBack<String>() {
 
 			@Override
@@ -175,7 +175,7 @@ public class MassageParticularActivity extends Activity implements
 				GetDataFromNet.closeDialog();
 			}
 		};
-		GetDataFromNet.getJsonByGet(requestParams2, requestCallBack, this, url);
+		GetDataFromNet.getJsonByGet(requestParams, requestCallBack, this, url);
 	
 	}
 

@@ -51,7 +51,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 	private long exitTime = 0;
 	private String versonNum;
 	private TextView title;
-	private int Code; // 当前版本号
+	private int currentVersionCode; // 当前版本号
 	private int versionCode; // 最新的版本号
 	private TextView versontv1;
 	private TextView versontv2;
@@ -104,7 +104,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 		try {
 			PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
 			versonNum = pi.versionName;
-			Code = Integer.valueOf(pi.versionCode);
+			currentVersionCode = Integer.valueOf(pi.versionCode);
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -206,7 +206,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 		String urlPath = "http://www.update-server.example/api/ajax.aspx";
 		String[] names={"action","product"};
 		String[] values={actionName,product};
-		final RequestParams requestParams2 = ParseJsonUtils.getParms(names, values);  
+		final RequestParams requestParams = ParseJsonUtils.getParms(names, values);  
 		 RequestCallBack<String> requestCallBack=new RequestCallBack<String>() {
 
 			@Override
@@ -228,7 +228,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 					leastCode = Integer.valueOf(info
 							.getString("versionLeastCode")); // 最低版本
 					UpdateManager update = new UpdateManager(MyAccountActivity.this);
-					if (Code >= versionCode) {
+					if (currentVersionCode >= versionCode) {
 						CommonTools.showShortToast(MyAccountActivity.this,
 								"已经是最新版本了");
 					} else {
@@ -247,7 +247,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener {
 				 GetDataFromNet.closeDialog();
 			}
 		};
-		GetDataFromNet.getJsonByGet(requestParams2, requestCallBack, this,urlPath);
+		GetDataFromNet.getJsonByGet(requestParams, requestCallBack, this,urlPath);
 		
 	}
 

@@ -97,8 +97,8 @@ public class NoteProveActivity extends BaseActivity implements  android.view.Vie
 		switch (v.getId()) {
 		case R.id.LinearLayout_back_alltitle:
 			//跳转到登录界面
-			Intent intentRegister=new Intent(NoteProveActivity.this,LoginActivity.class);
-			startActivity(intentRegister);
+			Intent intentLogin=new Intent(NoteProveActivity.this,LoginActivity.class);
+			startActivity(intentLogin);
 			finish();
 			break;
 		case R.id.button_getprivecode_noteprive:

@@ -208,13 +208,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         userName = ed_userId.getText().toString().trim();
         String priveCode = ed_CAPTCHA.getText().toString().trim();
         passward = ed_Password.getText().toString().trim();
-        String passward1 = ed_affirmPassword.getText().toString().trim();
+        String affirmPassward = ed_affirmPassword.getText().toString().trim();
         if (checkedJudgNumber % 2 == 1) {
             if (userName != null && !TextUtils.isEmpty(userName) && passward != null
                     && !TextUtils.isEmpty(passward)) {
                 String[] key = {"username", "password", "confirmPassword",
                         "agreement", "verifyCode", "verifySignature"};
-                String[] value = {userName, passward, passward1, "1", priveCode, verifySignature};
+                String[] value = {userName, passward, affirmPassward, "1", priveCode, verifySignature};
                 RequestParams parms = ParseJsonUtils.getParmsPost(key, value);
                 GetDataFromNet.getJsonByPost(parms, new RequestCallBack<String>() {
                     @Override

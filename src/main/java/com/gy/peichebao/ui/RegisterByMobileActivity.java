@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class RegisterByMobileActivity extends BaseActivity implements
 		View.OnClickListener {
-	private EditText userphone, passward;
+	private EditText userphone, privecode;
 	private SharedPreferences preferences;
 	private SharedPreferences.Editor edit;
 	private CheckBox isread;
@@ -40,7 +40,7 @@ public class RegisterByMobileActivity extends BaseActivity implements
 	@Override
 	protected void initView() {
 		userphone = (EditText) findViewById(R.id.edittext_UserID_RegisterbymobileActivity);
-		passward = (EditText) findViewById(R.id.edittext_CAPTCHA_RegisterbymobileActivity);
+		privecode = (EditText) findViewById(R.id.edittext_CAPTCHA_RegisterbymobileActivity);
 		findViewById(R.id.button_CAPTCHA_RegisterbymobileActivity)
 				.setOnClickListener(this);
 		findViewById(R.id.textview_userAgreement_RegisterbymobileActivity)

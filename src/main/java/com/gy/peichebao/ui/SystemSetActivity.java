@@ -110,10 +110,10 @@ public class SystemSetActivity extends BaseActivity implements
 			break;
 		case R.id.textview_exit_systemset:
 			LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View popupWindow = mLayoutInflater.inflate(
+			View popupView = mLayoutInflater.inflate(
 					R.layout.popupwindow_exit_systemset, null);
 			// 实例化PopupWindow 并引入视图
-			window = new PopupWindow(popupWindow,
+			window = new PopupWindow(popupView,
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			// 需要设置动画效果可以这样
@@ -127,11 +127,11 @@ public class SystemSetActivity extends BaseActivity implements
 			// 设置popupWindow显示的位置
 			window.showAtLocation(location, Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL, 0, 0);
-			popupWindow.setOnClickListener(this);
-			popupWindow.findViewById(R.id.textview_massage_popupwindow).setOnClickListener(this);
-			popupWindow.findViewById(R.id.button_affirm_popupwindow)
+			popupView.setOnClickListener(this);
+			popupView.findViewById(R.id.textview_massage_popupwindow).setOnClickListener(this);
+			popupView.findViewById(R.id.button_affirm_popupwindow)
 					.setOnClickListener(this);
-			popupWindow.findViewById(R.id.button_cancel_popupwindow)
+			popupView.findViewById(R.id.button_cancel_popupwindow)
 					.setOnClickListener(this);
 			break;
 		case R.id.button_affirm_popupwindow:
